@@ -1,0 +1,117 @@
+package rennovel.tasks;
+
+import gg.normetro.rennovel.TOAConfig;
+import gg.normetro.client.plugins.fw.TaskDesc;
+
+import java.util.Comparator;
+
+import javax.inject.Inject;
+
+import net.runelite.api.Client;
+import net.runelite.api.coords.WorldPoint;
+import net.unethicalite.api.coords.RegionPoint;
+import net.unethicalite.api.entities.Players;
+import net.unethicalite.api.game.Combat;
+
+@TaskDesc(name = "Moving to center", priority = 30)
+public class CenterMoveTask extends PhaseEncounter
+{
+	private static int[] constants15;
+	private static final RegionPoint center;
+
+	static
+	{
+		initConstants15();
+		center = new RegionPoint(constants15[3], constants15[4], constants15[0], constants15[5]);
+	}
+
+	private static boolean isNotNull21(Object p0)
+	{
+		return p0 != null;
+	}
+
+	@Inject
+	protected CenterMoveTask(Client client, TaskContext taskContext, TOAConfig config)
+	{
+		super(client, taskContext, config, CombatStyle.ATTACK);
+	}
+
+	private static boolean isLessOrEqual(int p0, int p1)
+	{
+		return p0 <= p1;
+	}
+
+	private static boolean isZero23(int p0)
+	{
+		return p0 == 0;
+	}
+
+	@Override
+	public boolean isEncounterReady()
+	{
+
+		if (isZero23(isWaveOrJugPhase() ? 1 : 0) && isNonZero31(Combat.isSpecEnabled() ? 1 : 0))
+		{
+
+			return constants15[0] != 0;
+		}
+
+		if (isZero23(getProjectileTargetPoints().isEmpty() ? 1 : 0))
+
+			return constants15[0] != 0;
+		var worldLocation = Players.getLocal().getWorldLocation();
+		var nearestPoint = WorldPoint.toLocalInstance(client, center.toWorld()).stream()
+			.min(Comparator.comparingInt(point -> point.distanceTo2D(worldLocation)))
+			.orElse(null);
+
+		if (isNull31(nearestPoint))
+
+			return constants15[0] != 0;
+
+		if (isLessOrEqual(nearestPoint.distanceTo(worldLocation), constants15[1]) && isGreaterOrEqual(worldLocation.getWorldX(), nearestPoint.getWorldX()))
+			return constants15[0] != 0;
+
+		if (isNotNull21(findTargetNpc()))
+			return constants15[0] != 0;
+
+		if (isNonZero31(hasTileObjectAt(nearestPoint) ? 1 : 0))
+
+			return constants15[0] != 0;
+		walkTo(nearestPoint, this::isAdjacentToBoss);
+
+		return constants15[2] != 0;
+	}
+
+	private static boolean isNonZero31(int p0)
+	{
+		return p0 != 0;
+	}
+
+	private static boolean isNull31(Object p0)
+	{
+		return p0 == null;
+	}
+
+	private static boolean isGreaterOrEqual(int p0, int p1)
+	{
+		return p0 >= p1;
+	}
+
+	private static void initConstants15()
+	{
+
+		constants15 = new int[6];
+
+		constants15[0] = (0xd8 ^ 0xc4 ^ (0x15 ^ 0x4b)) & (0x93 ^ 0x94 ^ (7 ^ 0x42) ^ -" ".length());
+
+		constants15[1] = "  ".length();
+
+		constants15[2] = " ".length();
+
+		constants15[3] = 0x5c ^ 0x45;
+
+		constants15[4] = 77 + 52 - 88 + 113 ^ 22 + 26 - -54 + 31;
+
+		constants15[5] = ~0x40aa & 0x7dfe;
+	}
+}

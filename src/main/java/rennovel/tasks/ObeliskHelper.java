@@ -1,0 +1,5 @@
+package rennovel.tasks;
+
+public class ObeliskHelper
+{
+}

@@ -1,0 +1,154 @@
+package rennovel.tasks;
+
+import com.google.inject.Inject;
+
+import gg.normetro.rennovel.TOAConfig;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import net.runelite.api.Client;
+import net.runelite.api.NPC;
+import net.unethicalite.api.entities.NPCs;
+
+public abstract class WardenTask extends BaseTask
+{
+	private static int[] decForecast = null;
+	private static String[] decString = null;
+	private static final int CHECKED_VARBIT;
+	private static final int DEFAULT_PRIORITY;
+	// XOR-decodes a Base64 string with the given key
+	private static String b16(String input, String key) {
+		Base64.Decoder decoder = Base64.getDecoder();
+		byte[] decodedBytes = decoder.decode(input.getBytes(StandardCharsets.UTF_8));
+		String decodedString = new String(decodedBytes, StandardCharsets.UTF_8);
+		StringBuilder sb = new StringBuilder();
+		char[] keyChars = key.toCharArray();
+		int keyIndex = decForecast[7];
+		for (char c : decodedString.toCharArray()) {
+			sb.append((char) (c ^ keyChars[keyIndex % keyChars.length]));
+			keyIndex++;
+		}
+		return String.valueOf(sb);
+	}
+	private static void forecastDecode() {
+		decForecast = new int[20];
+		decForecast[0] = 15184;
+		decForecast[1] = 14672;
+		decForecast[2] = 1;
+		decForecast[3] = 11761;
+		decForecast[4] = 11762;
+		decForecast[5] = 11763;
+		decForecast[6] = 11764;
+		decForecast[7] = 0;
+		decForecast[8] = 6;
+		decForecast[9] = 11753;
+		decForecast[10] = 11754;
+		decForecast[11] = 2;
+		decForecast[12] = 11755;
+		decForecast[13] = 3;
+		decForecast[14] = 11756;
+		decForecast[15] = 4;
+		decForecast[16] = 11757;
+		decForecast[17] = 5;
+		decForecast[18] = 11758;
+		decForecast[19] = 8;
+	}
+	// Decrypts a Base64 string with DES, keyed by the first bytes of the digest of the given key
+	private static String getKey(String input, String key) {
+		try
+		{
+			final SecretKeySpec secretKey = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), decForecast[19]), "DES");
+			final Cipher cipher = Cipher.getInstance("DES");
+			cipher.init(decForecast[11], secretKey);
+			return new String(cipher.doFinal(Base64.getDecoder().decode(input.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		return null;
+	}
+	private static void loadData12()
+	{
+		decString = new String[decForecast[13]];
+		decString[decForecast[7]] = b16("", "");
+		decString[decForecast[2]] = getKey("", "");
+		decString[decForecast[11]] = b16("", "");
+	}
+
+	static
+	{
+		forecastDecode();
+		loadData12();
+		CHECKED_VARBIT = decForecast[1];
+		DEFAULT_PRIORITY = decForecast[0];
+	}
+
+	@Inject
+	protected WardenTask(Client client, TaskContext ctx, TOAConfig config)
+	{
+		super(client, ctx, config);
+	}
+
+	@Override
+	public int getPriority()
+	{
+		return 15184;
+	}
+
+	@Override
+	public boolean isBlocked()
+	{
+		boolean varCheck = VarbitReader.isSet(14672);
+		if (varCheck)
+		{
+			return true;
+		}
+		int roomState = getRoomState();
+
+        return roomState == 11761
+				|| roomState == 11762
+				|| roomState == 11763
+				|| roomState == 11764;
+    }
+
+	@Override
+	public boolean isWardenNearby()
+	{
+		return NPCs.getNearest(npc -> npc.getName().contains(decString[1]) &&
+				npc.hasAction(decString[2])
+		) == null;
+	}
+
+	@Override
+	public boolean isWardenFree()
+	{
+		return NPCs.getNearest(decString[0]) != null
+			|| findNearestWarden() != null;
+	}
+
+	public NPC findNearestWarden()
+	{
+		return NPCs.getNearest(
+				11753,
+				11754,
+				11755,
+				11756,
+				11757,
+				11758
+		);
+	}
+
+	@Override
+	public boolean isInterruptible()
+	{
+		return false;
+	}
+
+}

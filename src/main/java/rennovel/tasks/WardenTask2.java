@@ -1,0 +1,243 @@
+package rennovel.tasks;
+
+import gg.normetro.rennovel.TOAConfig;
+import gg.normetro.client.util.Log;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+import net.runelite.api.Client;
+import net.runelite.api.TileObject;
+import net.runelite.client.config.ConfigStorageBox;
+import net.runelite.client.plugins.squire.equipment.EquipmentSetup;
+import net.unethicalite.api.entities.TileObjects;
+import net.unethicalite.api.movement.Reachable;
+
+public abstract class WardenTask2
+extends BaseTask {
+    private static final int PRIORITY;
+    protected final TaskServices handler;
+    private static int[] CONSTANTS;
+    private static String[] STRINGS;
+
+    private static boolean lessThan(int n, int n2) {
+        return n < n2;
+    }
+
+    // Fills the table of numeric constants (indices, sizes, object id, priority)
+    private static void initConstants() {
+        CONSTANTS = new int[10];
+        WardenTask2.CONSTANTS[0] = ~0x408D & 0x77DF;
+        WardenTask2.CONSTANTS[1] = (4 + 44 - -40 + 115 ^ 99 + 139 - 141 + 48) & (143 ^ 0x92 ^ (29 ^ 0x5A) ^ - " ".length());
+        WardenTask2.CONSTANTS[2] = " ".length();
+        WardenTask2.CONSTANTS[3] = "  ".length();
+        WardenTask2.CONSTANTS[4] = "   ".length();
+        WardenTask2.CONSTANTS[5] = -(~0x20F0 & 0x28F9) & (~0x46C0 & 0xFFDF);
+        WardenTask2.CONSTANTS[6] = 64 ^ 76 ^ (93 ^ 85);
+        WardenTask2.CONSTANTS[7] = 55 ^ 50;
+        WardenTask2.CONSTANTS[8] = 175 ^ 169;
+        WardenTask2.CONSTANTS[9] = 159 ^ 151;
+    }
+
+    protected WardenTask2(Client client, TaskContext taskContext, TOAConfig tOAConfig, TaskServices taskServices) {
+        super(client, taskContext, tOAConfig);
+        this.handler = taskServices;
+    }
+
+    public abstract boolean isDone();
+
+    public abstract int getThreshold();
+
+    private static boolean equal(int n, int n2) {
+        return n == n2;
+    }
+
+    // Decrypts a Base64 ciphertext with a key derived from the digest of the second argument
+    private static String decryptWithDigestKey(String string, String string2) {
+        try {
+            SecretKeySpec secretKeySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(string2.getBytes(StandardCharsets.UTF_8)), "");
+            Cipher cipher = Cipher.getInstance("");
+            cipher.init(CONSTANTS[3], secretKeySpec);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(string.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+        }
+        catch (Exception exception) {
+            exception.printStackTrace();
+            return null;
+        }
+    }
+
+    private static boolean notSame(Object object, Object object2) {
+        return object != object2;
+    }
+
+    @Override
+    public boolean isReady() {
+        return CONSTANTS[1] != 0;
+    }
+
+    // Decodes the string table used for object names and actions
+    private static void initStrings() {
+        STRINGS = new String[CONSTANTS[8]];
+        WardenTask2.STRINGS[CONSTANTS[1]] = WardenTask2.decryptWithDigestKey("", "");
+        WardenTask2.STRINGS[CONSTANTS[2]] = WardenTask2.decryptWithDigestKey("", "");
+        WardenTask2.STRINGS[CONSTANTS[3]] = WardenTask2.decodeXor("", "");
+        WardenTask2.STRINGS[CONSTANTS[4]] = WardenTask2.decryptWithDigestKey("", "");
+        WardenTask2.STRINGS[CONSTANTS[6]] = WardenTask2.decodeXor("", "");
+        WardenTask2.STRINGS[CONSTANTS[7]] = WardenTask2.decryptDes("", "");
+    }
+
+    private static boolean notNull(Object object) {
+        return object != null;
+    }
+
+    @Override
+    public boolean interactNearest() {
+        TileObject tileObject = TileObjects.getNearest(new String[]{STRINGS[CONSTANTS[3]]});
+        if (notNull(tileObject) && !isZero(Reachable.isInteractable(tileObject) ? 1 : 0)) {
+            tileObject.interact(STRINGS[CONSTANTS[4]]);
+            return CONSTANTS[2] != 0;
+        }
+        return CONSTANTS[1] != 0;
+    }
+
+    private static boolean isZero(int n) {
+        return n == 0;
+    }
+
+    @Override
+    public boolean isWaiting() {
+        return ((CONSTANTS[!this.isReady() ? '\u0002' : '\u0001'] & 1) != 0 ? 1 : 0) != 0;
+    }
+
+    static {
+        WardenTask2.initConstants();
+        WardenTask2.initStrings();
+        PRIORITY = CONSTANTS[0];
+    }
+
+    @Override
+    public boolean runActions() {
+        TileObject tileObject = TileObjects.getNearest(object -> {
+            int n = CONSTANTS[1];
+            if (!(WardenTask2.isNonZero(object.getName().equals(STRINGS[CONSTANTS[6]]) ? 1 : 0) && WardenTask2.isNonZero(object.hasAction(new String[]{STRINGS[CONSTANTS[7]]}) ? 1 : 0) && WardenTask2.greaterThan(object.getWorldX(), ClientUtil.getLocalPlayer().getWorldX()))) {
+                return n != 0;
+            }
+            n = CONSTANTS[2];
+            " ".length();
+            if (-"  ".length() > 0) {
+                return ((0x3A ^ 0x59 ^ (0x40 ^ 0x7C)) & (0xCF ^ 0xB0 ^ (0x9A ^ 0xC6) ^ - " ".length()) & 1) != 0;
+            }
+            return (n & 1) != 0;
+        });
+        if (notNull(tileObject)) {
+            tileObject.interact(STRINGS[CONSTANTS[1]]);
+            return CONSTANTS[2] != 0;
+        }
+        TileObject tileObject2 = TileObjects.getNearest(object -> {
+            int n = CONSTANTS[1];
+            if (!(WardenTask2.equal(object.getId(), CONSTANTS[5]) && WardenTask2.greaterThan(object.getWorldX(), ClientUtil.getLocalPlayer().getWorldX()))) {
+                return n != 0;
+            }
+            n = CONSTANTS[2];
+            " ".length();
+            if (" ".length() >= "  ".length()) return ((25 + 125 - 123 + 121 ^ 73 + 130 - 113 + 69) & (76 ^ 0x66 ^ (11 ^ 0x2C) ^ - " ".length()) & 1) != 0;
+            return (n & 1) != 0;
+        });
+        if (isNull(tileObject2)) {
+            return CONSTANTS[1] != 0;
+        }
+        // Looks for a second object with the same id in the same column
+        TileObject tileObject3 = TileObjects.getNearest(object -> {
+            int n = CONSTANTS[1];
+            if (!(WardenTask2.equal(object.getId(), CONSTANTS[5]) && WardenTask2.equal(object.getWorldX(), tileObject2.getWorldX()) && WardenTask2.notSame(object, tileObject2))) {
+                return n != 0;
+            }
+            n = CONSTANTS[2];
+            " ".length();
+            if (((0x4 ^ 0x33) & ~(0xE7 ^ 0xB4)) < 0) return ((0x6C ^ 0x2B) & ~(0x50 ^ 0x13) & 1) != 0;
+            return (n & 1) != 0;
+        });
+        if (isNull(tileObject3)) {
+            String string = STRINGS[CONSTANTS[2]];
+            Object[] objectArray = new Object[CONSTANTS[2]];
+            objectArray[CONSTANTS[1]] = tileObject2.getWorldX();
+            Log.info(string, objectArray);
+            this.handler.setTargetX(tileObject2.getWorldX());
+        }
+        if (WardenTask2.lessOrEqual(this.getThreshold(), this.handler.getCount())) {
+            return CONSTANTS[1] != 0;
+        }
+        return this.isDone();
+    }
+
+    @Override
+    public ConfigStorageBox<EquipmentSetup> getRangedSetup() {
+        return GearPresets.rangedP2Warden();
+    }
+
+    private static boolean isNonZero(int n) {
+        return n != 0;
+    }
+
+    // Base64-decodes the first argument and XORs it with the repeated characters of the second
+    private static String decodeXor(String string, String string2) {
+        string = new String(Base64.getDecoder().decode(string.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+        StringBuilder stringBuilder = new StringBuilder();
+        char[] cArray = string2.toCharArray();
+        int n = CONSTANTS[1];
+        char[] cArray2 = string.toCharArray();
+        int n2 = cArray2.length;
+        int n3 = CONSTANTS[1];
+        while (WardenTask2.lessThan(n3, n2)) {
+            char c = cArray2[n3];
+            stringBuilder.append((char)(c ^ cArray[n++ % cArray.length]));
+            " ".length();
+            ++n3;
+            "   ".length();
+            if ("   ".length() == "   ".length()) continue;
+            return null;
+        }
+        return String.valueOf(stringBuilder);
+    }
+
+    @Override
+    public void run() {
+        this.handler.execute();
+    }
+
+    @Override
+    public int getPriority() {
+        return CONSTANTS[0];
+    }
+
+    private static boolean isNull(Object object) {
+        return object == null;
+    }
+
+    private static boolean greaterThan(int n, int n2) {
+        return n > n2;
+    }
+
+    // Decrypts a Base64 DES ciphertext with a key cut from the digest of the second argument
+    private static String decryptDes(String string, String string2) {
+        try {
+            SecretKeySpec secretKeySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(string2.getBytes(StandardCharsets.UTF_8)), CONSTANTS[9]), "DES");
+            Cipher cipher = Cipher.getInstance("DES");
+            cipher.init(CONSTANTS[3], secretKeySpec);
+            return new String(cipher.doFinal(Base64.getDecoder().decode(string.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
+        }
+        catch (Exception exception) {
+            exception.printStackTrace();
+            return null;
+        }
+    }
+
+    private static boolean lessOrEqual(int n, int n2) {
+        return n <= n2;
+    }
+}

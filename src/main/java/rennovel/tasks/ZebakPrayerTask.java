@@ -1,0 +1,149 @@
+package rennovel.tasks;
+
+import gg.normetro.rennovel.SquireRennoVel;
+import gg.normetro.rennovel.TOAConfig;
+import gg.normetro.client.plugins.fw.TaskDesc;
+
+import java.util.List;
+import java.util.function.Predicate;
+
+import javax.inject.Inject;
+
+import net.runelite.api.NPC;
+import net.runelite.api.Prayer;
+import net.runelite.api.events.GraphicsObjectCreated;
+import net.runelite.api.events.ProjectileSpawned;
+import net.runelite.client.eventbus.Subscribe;
+import net.unethicalite.client.Static;
+
+@TaskDesc(name = "Handling zebak prayers", priority = Integer.MAX_VALUE, register = true)
+public class ZebakPrayerTask extends PrayerFlickTask
+{
+	private static final int triggerGraphicId;
+	private static int[] constants16;
+	static {
+            initConstants16();
+            triggerGraphicId = constants16[5];
+      }
+
+	private Prayer activePrayer = Prayer.PROTECT_FROM_MISSILES;
+	private int flickTick;
+
+	@Subscribe
+	public void onProjectileSpawned(ProjectileSpawned event)
+	{
+
+		if (isEqual8(event.getProjectile().getId(), constants16[4]))
+			activePrayer = Prayer.PROTECT_FROM_MAGIC;
+		else if (isNonZero(NpcPointCache.SLOT_IDS.contains(event.getProjectile().getId()) ? 1 : 0))
+			activePrayer = Prayer.PROTECT_FROM_MISSILES;
+	}
+
+	private static boolean isGreater5(int p0, int p1)
+	{
+		return p0 > p1;
+	}
+
+	@Override
+	public int getTargetRegion()
+	{
+		return constants16[2];
+	}
+
+	private static boolean isEqual8(int p0, int p1)
+	{
+		return p0 == p1;
+	}
+
+	@Override
+	public boolean isFinished()
+	{
+		return plugin.findNpc((Predicate<NPC>) npc -> ((isNotEqual4(npc.getId(), constants16[7]) && !isEqual8(npc.getId(), constants16[8])
+			? constants16[9]
+			: constants16[3]) & 1) != 0);
+	}
+
+	@Subscribe
+	public void onGraphicsObjectCreated(GraphicsObjectCreated event)
+	{
+
+		if (isEqual8(event.getGraphicsObject().getId(), triggerGraphicId))
+			flickTick = Static.getClient().getTickCount() + constants16[6];
+	}
+
+	@Override
+	public FlickMode getFlickMode()
+	{
+		return FlickMode.FLICK;
+	}
+
+	@Inject
+	public ZebakPrayerTask(SquireRennoVel plugin, TOAConfig config)
+	{
+		super(plugin, config);
+	}
+
+	private static boolean isNotEqual4(int p0, int p1)
+	{
+		return p0 != p1;
+	}
+
+	private static void initConstants16()
+	{
+
+		constants16 = new int[10];
+
+		constants16[0] = 0x5e ^ 0x28 ^ (0x1f ^ 0xd);
+
+		constants16[1] = 0x99 ^ 0xb0 ^ (0x4e ^ 0x7e);
+
+		constants16[2] = -(~0x6810 & 0x6abc) & (~0x4000 & 0x7fff);
+
+		constants16[3] = " ".length();
+
+		constants16[4] = -(~0x2984 & 0x3fff) & (~0x6100 & 0x7fff);
+
+		constants16[5] = ~0x6c06 & 0x6d7f;
+
+		constants16[6] = "  ".length();
+
+		constants16[7] = -(~0x6092 & 0x70bf) & (~0x200 & 0x3ffe);
+
+		constants16[8] = ~0x23 & 0x2df7;
+
+		constants16[9] = (0xa9 ^ 0xa3) & ~(0xad ^ 0xa7);
+	}
+
+	private static boolean isNonZero(int p0)
+	{
+		return p0 != 0;
+	}
+
+	private static boolean isNull32(Object p0)
+	{
+		return p0 == null;
+	}
+
+	@Override
+	public boolean isFlickEnabled()
+	{
+		return constants16[3] != 0;
+	}
+
+	@Override
+	public List<Prayer> getPrayers()
+	{
+		var npc = plugin.getNpc();
+
+		if (isNull32(npc))
+
+			return List.of(getAttackStylePrayer(), activePrayer);
+		var healthScaled = npc.getHealthRatio() * constants16[0] / npc.getHealthScale();
+
+		if (isEqual8(Static.getClient().getTickCount(), flickTick) && isGreater5(healthScaled, constants16[1]))
+
+			return List.of(getAttackStylePrayer(), Prayer.PROTECT_FROM_MAGIC);
+		else
+			return List.of(getAttackStylePrayer(), activePrayer);
+	}
+}
