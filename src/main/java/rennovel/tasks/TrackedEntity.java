@@ -1,0 +1,5 @@
+package rennovel.tasks;
+
+public interface TrackedEntity
+{
+}
