@@ -19,8 +19,10 @@ import net.runelite.api.Player;
 import net.runelite.api.coords.WorldPoint;
 import net.runelite.api.events.GameTick;
 import net.runelite.client.config.ConfigManager;
+import net.runelite.client.config.ConfigStorageBox;
 import net.runelite.client.eventbus.EventBus;
 import net.runelite.client.plugins.Plugin;
+import net.runelite.client.plugins.squire.bankloadouts.BankLoadout;
 import net.runelite.client.ui.overlay.OverlayManager;
 import net.unethicalite.api.magic.SpellBook;
 import net.unethicalite.client.ItemManager;
@@ -77,6 +79,8 @@ public final class Launcher
 
 		Class<? extends Plugin> type = Class.forName(args.length > 0 ? args[0] : PLUGIN).asSubclass(Plugin.class);
 		Injector injector = start(client, type);
+		// the bank loadout is ready, so the bot may enter
+		injector.getInstance(ConfigManager.class).setConfiguration("rennovel", "loadout", new ConfigStorageBox<>(new BankLoadout(false)));
 		int logged = 0;
 		for (int i = 1; i <= TICKS; i++)
 		{

@@ -19,6 +19,7 @@ import net.runelite.client.config.ConfigStorageBox;
 import net.runelite.client.plugins.squire.equipment.EquipmentSetup;
 import net.unethicalite.api.entities.NPCs;
 import net.unethicalite.api.entities.TileObjects;
+import net.unethicalite.api.game.Vars;
 
 public abstract class AbstractSupplyTask extends BaseTask {
     protected static final int objectId = 27295;
@@ -36,12 +37,12 @@ public abstract class AbstractSupplyTask extends BaseTask {
         strings[3] = decryptDes("", "");
     }
 
-    protected AbstractSupplyTask(Client client, ToaGearSwapper gearManager, TOAConfig config) {
+    protected AbstractSupplyTask(Client client, TaskContext gearManager, TOAConfig config) {
         super(client, gearManager, config);
     }
 
     @Override
-    public boolean interactTopObject() {
+    public boolean interactWithObject() {
         // Picks the matching object with the highest world Y, then the highest world X
         TileObject object = TileObjects.getAll(strings[0]).stream()
                 .max(Comparator.comparingInt(Locatable::getWorldY)
@@ -54,8 +55,8 @@ public abstract class AbstractSupplyTask extends BaseTask {
     }
 
     @Override
-    public boolean interactNearestObject() {
-        if (super.interactNearestObject()) {
+    public boolean handleInteraction() {
+        if (super.handleInteraction()) {
             return true;
         }
         TileObject nearest = TileObjects.getNearest(strings[2]);
@@ -77,18 +78,23 @@ public abstract class AbstractSupplyTask extends BaseTask {
     }
 
     @Override
-    public boolean isNpcBlocking() {
+    public boolean isFinished() {
         return NPCs.getNearest(npcId) != null || getStage() == itemId;
     }
 
     @Override
-    public boolean isTrackedIdNearby() {
+    public boolean isRoomActive() {
         for (int id : trackedIds) {
-            if (getObservedId() == id) {
+            if (getBossId() == id) {
                 return true;
             }
         }
         return false;
+    }
+
+    // The value the HUD's health bar shows (varbit 6099, as ToaTask reads it)
+    public int getStage() {
+        return Vars.getBit(6099);
     }
 
     // Base64-decodes the input and XORs it with the repeating key

@@ -21,6 +21,7 @@ import net.runelite.api.Item;
 import net.runelite.api.Locatable;
 import net.runelite.api.TileObject;
 import net.runelite.api.coords.WorldPoint;
+import net.unethicalite.api.entities.Players;
 import net.unethicalite.api.entities.TileObjects;
 import net.unethicalite.api.items.Inventory;
 import net.unethicalite.api.movement.Reachable;
@@ -50,7 +51,7 @@ public abstract class AbstractToaTask extends BaseTask {
     public abstract boolean handleIdle();
 
     @Override
-    public boolean isObjectCountLow()
+    public boolean isBlocked()
     {
         return TileObjects.getAll(XORDecryption.stringConstants[0]).size() <= XORDecryption.intConstants[3];
     }
@@ -70,14 +71,14 @@ public abstract class AbstractToaTask extends BaseTask {
     }
 
     @Override
-    public int getCooldown() {
+    public int getRegionId() {
         return defaultValue;
     }
 
     @Override
-    public boolean tryInteractNearest()
+    public boolean handleInteraction()
     {
-        if (super.tryInteractNearest())
+        if (super.handleInteraction())
         {
             return XORDecryption.intConstants[1] != 0;
         }
@@ -94,14 +95,14 @@ public abstract class AbstractToaTask extends BaseTask {
     }
 
     @Override
-    public boolean runTaskStep()
+    public boolean execute()
     {
         TileObject referenceObject = TileObjects.getNearest(XORDecryption.stringConstants[1]);
 
         TileObject targetObject = TileObjects.getNearest(tileObject ->
                 tileObject.getWorldX() < referenceObject.getWorldX()
                         && tileObject.getName().equals(XORDecryption.stringConstants[18])
-                        && tileObject.getWorldX() > ClientUtil.getLocalPlayer().getWorldX());
+                        && tileObject.getWorldX() > Players.getLocal().getWorldX());
 
         if (targetObject != null)
         {
@@ -112,7 +113,7 @@ public abstract class AbstractToaTask extends BaseTask {
         if (!Inventory.contains(XORDecryption.intConstants[5])) {
 
             if(Inventory.isFull()) {
-                dropItem(item -> !item.getName().contains(XORDecryption.stringConstants[17]));
+                RennoVelTask.freeInventorySpace(item -> !item.getName().contains(XORDecryption.stringConstants[17]));
                 return XORDecryption.intConstants[1] != 0;
 
             }
@@ -133,7 +134,7 @@ public abstract class AbstractToaTask extends BaseTask {
         {
             if (Inventory.isFull())
             {
-                dropItem(item -> !item.getName().contains(XORDecryption.stringConstants[13]));
+                RennoVelTask.freeInventorySpace(item -> !item.getName().contains(XORDecryption.stringConstants[13]));
                 return XORDecryption.intConstants[1] != 0;
             }
 
@@ -172,9 +173,9 @@ public abstract class AbstractToaTask extends BaseTask {
     }
 
     @Override
-    public boolean canContinue()
+    public boolean isRoomActive()
     {
-        return !isObjectCountLow();
+        return !isBlocked();
     }
 
     // Constant tables; the strings are decoded once when the class loads

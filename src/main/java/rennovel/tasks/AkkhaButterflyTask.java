@@ -31,12 +31,12 @@ public class AkkhaButterflyTask extends BaseTask2 {
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getEquipmentSetup() {
+    public ConfigStorageBox<EquipmentSetup> getGearSetup() {
         NPC nearestAfu = getTargetNpc();
         if (zero(isValidTarget(nearestAfu) ? 1 : 0)) {
             return config.shadowAttackStyle();
         }
-        return super.getEquipmentSetup();
+        return super.getGearSetup();
     }
 
     @Override

@@ -44,7 +44,7 @@ public class AttackAkkhaTask extends BaseTask2 {
     }
 
     @Override
-    public boolean shouldSkip() {
+    public boolean shouldSkipSpec() {
         // True while the item is in the inventory
         if (isNonZero(Inventory.contains(numbers[3]) ? 1 : 0)) return true;
 
@@ -57,13 +57,13 @@ public class AttackAkkhaTask extends BaseTask2 {
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getAttackStyle() {
+    public ConfigStorageBox<EquipmentSetup> getGearSetup() {
 
         return config.shadowAttackStyle();
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getSpecStyle() {
+    public ConfigStorageBox<EquipmentSetup> getSpecGearSetup() {
 
         return config.shadowAttackStyle();
     }
@@ -72,7 +72,7 @@ public class AttackAkkhaTask extends BaseTask2 {
     public boolean execute() {
         if (isBusy()) return false;
 
-        WorldPoint spawnCenter = getRoom().toWorldPoint(roomCenter);
+        WorldPoint spawnCenter = toWorldPoint(roomCenter);
         NPC akkha = NPCs.getNearest(spawnCenter, strings[0]);
         if (akkha == null || !isActive(akkha)) return false;
 

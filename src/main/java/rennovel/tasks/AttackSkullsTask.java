@@ -29,6 +29,7 @@ import net.runelite.client.plugins.squire.equipment.EquipmentSetup;
 import net.unethicalite.api.entities.NPCs;
 import net.unethicalite.api.entities.Players;
 import net.unethicalite.api.movement.Movement;
+import net.unethicalite.client.Static;
 
 @TaskDesc(name = "Attacking skulls", priority = 100, blocking = true, register = true)
 public class AttackSkullsTask extends ToaBaseTask {
@@ -57,7 +58,7 @@ public class AttackSkullsTask extends ToaBaseTask {
     @Subscribe
     public void onNpcSpawned(NpcSpawned spawned) {
         if (spawned.getNpc().getId() == 11772) {
-            lastSpawnTick = ClientUtil.getTickCount();
+            lastSpawnTick = Static.getClient().getTickCount();
         }
     }
 
@@ -86,7 +87,7 @@ public class AttackSkullsTask extends ToaBaseTask {
 
     @Override
     public boolean execute() {
-        if (getRoomId() == 11763 || getRoomId() == 11764) {
+        if (getBossId() == 11763 || getBossId() == 11764) {
             onWrongRoom();
         }
 
@@ -161,12 +162,12 @@ public class AttackSkullsTask extends ToaBaseTask {
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getWardenGear() {
-        return GearPresets.skullsGear();
+    public ConfigStorageBox<EquipmentSetup> getGearSetup() {
+        return config.skullsGear();
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getWardenSpec() {
+    public ConfigStorageBox<EquipmentSetup> getSpecGearSetup() {
         return null;
     }
 

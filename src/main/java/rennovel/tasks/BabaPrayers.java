@@ -18,6 +18,7 @@ import javax.crypto.spec.SecretKeySpec;
 import net.runelite.api.Prayer;
 import net.runelite.api.coords.WorldPoint;
 import net.runelite.api.events.GraphicsObjectCreated;
+import net.runelite.client.eventbus.Subscribe;
 import net.unethicalite.api.entities.NPCs;
 import net.unethicalite.client.Static;
 
@@ -34,13 +35,14 @@ public class BabaPrayers extends PrayerFlickTask
 	@Override
 	public boolean isFinished()
 	{
-		return this.plugin.a(new int[] {
+		return this.plugin.matchesAny(new int[] {
 			11778,
 			11779,
 			11780
 		});
 	}
 
+	@Subscribe
 	public void onGraphicsObjectCreated(final GraphicsObjectCreated event)
 	{
 		final var graphicsObject = event.getGraphicsObject();

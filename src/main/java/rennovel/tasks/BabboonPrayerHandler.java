@@ -29,7 +29,7 @@ import net.unethicalite.api.entities.Players;
 import net.unethicalite.client.Static;
 
 @TaskDesc(name = "Handling babboon prayers", priority = 2147483647, register = true)
-public class BabboonPrayerHandler extends BaseTask
+public class BabboonPrayerHandler extends PrayerFlickTask
 {
 
 	private final Map<Integer, List<BaboonAttack>> attacksByTick = new HashMap<>();

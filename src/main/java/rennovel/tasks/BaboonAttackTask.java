@@ -82,7 +82,7 @@ public class BaboonAttackTask extends ToaTask
 	}
 
 	@Override
-	public ConfigStorageBox<EquipmentSetup> getAttackStyleConfig()
+	public ConfigStorageBox<EquipmentSetup> getGearSetup()
 	{
 		return config.babaBaboonAttackStyle();
 	}

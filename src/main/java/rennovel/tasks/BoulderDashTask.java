@@ -46,6 +46,7 @@ import net.unethicalite.client.Static;
 public class BoulderDashTask extends ToaTask
 {
 	private final Set<NPC> ignoredNpcs;
+	private final SquireRennoVel rennoVel;
 	private static final int boulderNpcId;
 	private static final int[] boulderNpcIds;
 	private int lastToa;
@@ -249,7 +250,7 @@ public class BoulderDashTask extends ToaTask
 	}
 
 	@Override
-	public ConfigStorageBox<EquipmentSetup> getAttackStyleConfig()
+	public ConfigStorageBox<EquipmentSetup> getGearSetup()
 	{
 		return this.config.babaBoulderAttackStyle();
 	}
@@ -293,14 +294,14 @@ public class BoulderDashTask extends ToaTask
 			}
 		}
 
-		if (this.lastToa == 2 && getToa() == 3 || this.lastToa == 1 && getToa() == 2)
+		if (this.lastToa == 2 && getProgressTier() == 3 || this.lastToa == 1 && getProgressTier() == 2)
 		{
 			this.redDoor = true;
 		}
 
 		WorldPoint start = Players.getLocal().getWorldLocation();
 
-		this.lastToa = getToa();
+		this.lastToa = getProgressTier();
 
 		if (this.redDoor && cat.getId() != constants[5])
 		{

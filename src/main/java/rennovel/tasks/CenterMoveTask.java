@@ -50,7 +50,7 @@ public class CenterMoveTask extends PhaseEncounter
 	public boolean isEncounterReady()
 	{
 
-		if (isZero23(isWaveOrJugPhase() ? 1 : 0) && isNonZero31(Combat.isSpecEnabled() ? 1 : 0))
+		if (isZero23(shouldSkipSpec() ? 1 : 0) && isNonZero31(Combat.isSpecEnabled() ? 1 : 0))
 		{
 
 			return constants15[0] != 0;
@@ -77,7 +77,7 @@ public class CenterMoveTask extends PhaseEncounter
 		if (isNonZero31(hasTileObjectAt(nearestPoint) ? 1 : 0))
 
 			return constants15[0] != 0;
-		walkTo(nearestPoint, this::isAdjacentToBoss);
+		moveTo(nearestPoint, this::isAdjacentToBoss);
 
 		return constants15[2] != 0;
 	}

@@ -90,13 +90,13 @@ public class ChargingSpotTask extends ObeliskTask
 
     // True when no matching NPC is around
     @Override
-    public boolean isObjectNearby()
+    public boolean isBlocked()
     {
         return NPCs.getNearest(x -> x.getName().contains(strings[0]) && x.hasAction(strings[1])) == null;
     }
 
     @Override
-    protected boolean isBossNearby() { return true; }
+    public boolean isRoomActive() { return true; }
 
     @Override
     public boolean isFinished() { return false; }

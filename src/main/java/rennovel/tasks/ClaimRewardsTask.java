@@ -21,7 +21,7 @@ import net.unethicalite.api.entities.TileObjects;
 import net.unethicalite.api.widgets.Widgets;
 
 @TaskDesc(name = "Claiming Rewards (Outside)", priority = Integer.MAX_VALUE, blocking = true)
-public class ClaimRewardsTask extends ToaTask {
+public class ClaimRewardsTask extends ToaLobbyTask {
 
 	private static final int widgetGroupId;
 	private static int[] constants;

@@ -38,7 +38,7 @@ public class ClaimSuppliesTask extends RennoVelTask {
     private final InventoryTracker supplyTracker;
     private final TargetTracker claimState;
     @Inject
-    protected ToaGearSwapper gearManager;
+    protected TaskContext gearManager;
     private boolean claimed = false;
     @Inject
     protected TOAConfig config;
@@ -79,7 +79,7 @@ public class ClaimSuppliesTask extends RennoVelTask {
             return true;
         }
         boolean use = this.supplyTracker.getItemCounts().containsKey(ItemGroup.LIQUID_ADRENALINE)
-                || Inventory.contains(item -> ItemGroup.LIQUID_ADRENALINE.matches(item.getId()));
+                || Inventory.contains(item -> ItemGroup.LIQUID_ADRENALINE.contains(item.getId()));
         if (this.config.dehydration()) {
             use = false;
         }

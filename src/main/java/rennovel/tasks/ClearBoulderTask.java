@@ -81,7 +81,7 @@ public class ClearBoulderTask extends PhaseEncounter
                 return false;
             }
 
-            this.moveToward(baseTarget, this::isAdjacentToBoss);
+            this.moveTo(baseTarget, this::isAdjacentToBoss);
             return true;
         }
 
@@ -97,7 +97,7 @@ public class ClearBoulderTask extends PhaseEncounter
                         .min(Comparator.comparingInt(e -> e.distanceTo(pushTarget)))
                         .orElse(null);
                 var boss = getNearestBoss().getWorldArea();
-                this.moveToward(dest, p -> !containsObjectAt(tileObjects, p) &&
+                this.moveTo(dest, p -> !containsObjectAt(tileObjects, p) &&
                         !boss.isInMeleeDistance(p) &&
                         boss.distanceTo2D(p) > 1);
                 return true;
@@ -142,7 +142,7 @@ public class ClearBoulderTask extends PhaseEncounter
                 targetJug.interact(actionNames[2]);
             }
         } else {
-            this.moveToward(toDest, this::isAdjacentToBoss);
+            this.moveTo(toDest, this::isAdjacentToBoss);
         }
 
         return true;

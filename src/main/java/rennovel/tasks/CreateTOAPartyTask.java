@@ -23,7 +23,7 @@ import net.unethicalite.api.game.Vars;
 import net.unethicalite.api.widgets.Widgets;
 
 @TaskDesc(name = "Creating TOA Party", priority = 5, blocking = true)
-public class CreateTOAPartyTask extends ToaTask {
+public class CreateTOAPartyTask extends ToaLobbyTask {
 
 	private static String[] optionStrings;
 	private static final int partyVarbitId;

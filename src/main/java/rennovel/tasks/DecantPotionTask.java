@@ -41,7 +41,7 @@ public class DecantPotionTask extends RennoVelTask
     {
         // Only potions that are not tracked supplies are decanted
         List<Item> potions = Inventory
-                .getAll(item -> isNull(Supply.fromItemId(item.getId()))
+                .getAll(item -> isNull(ItemGroup.fromItemId(item.getId()))
                         && isTrue(item.getName().contains(potion) ? intConstants[0] : intConstants[1])
                         && isZero(item.getName().contains(stringConstants[intConstants[4]]) ? intConstants[0] : intConstants[1]));
         if (isLessOrEqual(potions.size(), intConstants[0]))

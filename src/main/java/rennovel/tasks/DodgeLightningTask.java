@@ -104,8 +104,8 @@ public class DodgeLightningTask extends ToaBaseTask {
 		Map<WorldPoint, GraphicsObject> dangerFrameMap = new HashMap<>();
 
 		// Categorize tiles
-		for (GraphicsObject graphicsObject : clientUtil.getGraphicsObjects()) {
-			WorldPoint tilePoint = WorldPoint.fromLocal(clientUtil, graphicsObject.getLocation());
+		for (GraphicsObject graphicsObject : client.getGraphicsObjects()) {
+			WorldPoint tilePoint = WorldPoint.fromLocal(client, graphicsObject.getLocation());
 
 			// A warning tile is recorded and skips the frame checks below.
 			if (graphicsObject.getId() == warningObjectId) {
@@ -180,7 +180,7 @@ public class DodgeLightningTask extends ToaBaseTask {
 		// Move to the safe tile if not already there
 		if (!safeTile.equals(Players.getLocal().getWorldLocation())) {
 			Movement.setDestination(safeTile);
-			lastMoveTick = clientUtil.getTickCount();
+			lastMoveTick = client.getTickCount();
 			return true;
 		}
 
@@ -218,9 +218,9 @@ public class DodgeLightningTask extends ToaBaseTask {
 		GraphicsObject object = graphicsObjectCreated.getGraphicsObject();
 		if (object.getId() == lightningObjectId) {
 			// Lightning expires 3 ticks after creation, every other id 6.
-			expiryTicks.put(object, clientUtil.getTickCount() + 3);
+			expiryTicks.put(object, client.getTickCount() + 3);
 		} else {
-			expiryTicks.put(object, clientUtil.getTickCount() + 6);
+			expiryTicks.put(object, client.getTickCount() + 6);
 		}
 	}
 }

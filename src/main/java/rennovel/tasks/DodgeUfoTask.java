@@ -30,7 +30,7 @@ public class DodgeUfoTask extends ObeliskTask
         final WorldPoint player = Players.getLocal().getWorldLocation();
 
         if (TileObjects.getNearest((obj) ->
-                ufoObjectIds.contains(obj.getId()) && ((GameObject) obj).getWorldArea().contains(player)) == null)
+                obeliskIds.contains(obj.getId()) && ((GameObject) obj).getWorldArea().contains(player)) == null)
         {
             return false;
         }
@@ -39,7 +39,7 @@ public class DodgeUfoTask extends ObeliskTask
         final WorldPoint safe = (WorldPoint) player.createWorldArea(5)
                 .toWorldPointList().stream().filter((point) ->
                         TileObjects.getNearest((object) ->
-                                ufoObjectIds.contains(object.getId()) && ((GameObject) object).getWorldArea().contains(point)) == null)
+                                obeliskIds.contains(object.getId()) && ((GameObject) object).getWorldArea().contains(point)) == null)
                 .filter(Reachable::isWalkable)
                 .min(Comparator.comparingInt((point) -> point.distanceTo(player)))
                 .orElse(null);

@@ -52,9 +52,9 @@ public class DrinkRestoreTask extends RennoVelTask {
         }
 
         Item item = Inventory.getFirst(e -> ItemGroup.TEARS_OF_ELIDINIS.contains(e.getId()) || e.getName().contains(stringConstants[1]) || e.getName().contains(stringConstants[2]));
-        if (item != null && consumer.canConsume()) {
+        if (item != null && consumer.isActionCooldownElapsed()) {
             item.interact(stringConstants[0]);
-            consumer.markConsumed();
+            consumer.markActionTick();
             return true;
         }
 

@@ -36,7 +36,7 @@ public class ElectricSkullDodgeTask extends BaseTask
     @Override
     public boolean execute()
     {
-        if (skullTile == null || clientUtil.getTickCount() > expiryTick)
+        if (skullTile == null || client.getTickCount() > expiryTick)
         {
             skullTile = null;
             return false;
@@ -48,7 +48,7 @@ public class ElectricSkullDodgeTask extends BaseTask
             return true;
         }
 
-        humanizer.delay(35);
+        Delays.delay(35);
         WorldPoint target = findAdjacentEscapeTile();
         if (target == null)
         {
@@ -66,7 +66,7 @@ public class ElectricSkullDodgeTask extends BaseTask
     @Subscribe
     public void onGraphicsObjectCreated(GraphicsObjectCreated event)
     {
-        final WorldPoint location = WorldPoint.fromLocal(clientUtil, event.getGraphicsObject().getLocation());
+        final WorldPoint location = WorldPoint.fromLocal(client, event.getGraphicsObject().getLocation());
         if (event.getGraphicsObject().getId() == SKULL_SPAWN_ID)
         {
             if (location.distanceTo(Players.getLocal()) > 4)
@@ -75,7 +75,7 @@ public class ElectricSkullDodgeTask extends BaseTask
             }
 
             skullTile = location;
-            expiryTick = clientUtil.getTickCount() + 5;
+            expiryTick = client.getTickCount() + 5;
         }
         else if (event.getGraphicsObject().getId() == SKULL_DESPAWN_ID && location.equals(skullTile))
         {
@@ -127,7 +127,7 @@ public class ElectricSkullDodgeTask extends BaseTask
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getConfigStorage()
+    public ConfigStorageBox<EquipmentSetup> getGearSetup()
     {
         return null;
     }

@@ -26,7 +26,7 @@ import net.unethicalite.api.widgets.Tab;
 import net.unethicalite.api.widgets.Tabs;
 
 @TaskDesc(name = "Entering TOA")
-public class EnterTOATask extends ToaTask {
+public class EnterTOATask extends ToaLobbyTask {
 
 	private static int[] constants;
 	private static final int entranceObjectId;

@@ -78,7 +78,7 @@ public class FinalPhaseMoveTask extends BaseTask
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getConfigStorage()
+    public ConfigStorageBox<EquipmentSetup> getGearSetup()
     {
         return null;
     }

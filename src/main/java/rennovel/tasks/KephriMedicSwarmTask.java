@@ -33,7 +33,7 @@ public class KephriMedicSwarmTask extends KephriTask
 	private final Set<NPC> excludedNpcs = new HashSet<>();
 
 	@Inject
-	protected KephriMedicSwarmTask(final Client client, final ToaGearSwapper gearSwapper, TOAConfig config)
+	protected KephriMedicSwarmTask(final Client client, final TaskContext gearSwapper, TOAConfig config)
 	{
 		super(client, gearSwapper, config, KephriAction.ATTACK);
 	}
@@ -60,14 +60,14 @@ public class KephriMedicSwarmTask extends KephriTask
 	}
 
 	@Override
-	protected boolean attack()
+	protected boolean executeStep()
 	{
-		if (shouldSkip())
+		if (hasKephriSpotAnim())
 		{
 			return false;
 		}
 
-		var defensePillar = getCenterNpc();
+		var defensePillar = getKephriNpc();
 		var fn = (Predicate<NPC>) npcSwarm -> isNonZero(npcSwarm.getName().equals(strings[constants[2]]) ? 1 : 0) &&
 			isZero(excludedNpcs.contains(npcSwarm) ? 1 : 0) &&
 			isZero(npcSwarm.isDead() ? 1 : 0) &&
@@ -87,13 +87,13 @@ public class KephriMedicSwarmTask extends KephriTask
 		pendingTarget = swarmNpcs;
 
 		return isZero(isComplete() ? 1 : 0) &&
-			isZero(shouldSkip() ? 1 : 0);
+			isZero(hasKephriSpotAnim() ? 1 : 0);
 	}
 
 	@Override
 	public ConfigStorageBox<EquipmentSetup> getGearSetup()
 	{
-		return GearPresets.gearSwapZebak();
+		return config.gearSwapZebak();
 	}
 
 	//region JunkCode

@@ -107,6 +107,8 @@ public abstract class KephriTask extends BaseTask
 		11719, 11720, 11721
 	};
 	private final KephriAction action;
+	// the spots around Kephri a dodging player moves between, in turn
+	protected final List<Point> spots = SWARM_POINTS;
 	@Setter
 	protected static boolean swarmActive;
 	private static String[] strings;
@@ -128,7 +130,7 @@ public abstract class KephriTask extends BaseTask
 	}
 
 	@Override
-	public boolean canStart()
+	public boolean execute()
 	{
 		if (notSame(this.action, getKephriAction()) && isNotNull(this.action))
 		{
@@ -179,9 +181,9 @@ public abstract class KephriTask extends BaseTask
 	}
 
 	@Override
-	public boolean runTask()
+	public boolean handleInteraction()
 	{
-		if (isTrue(super.runTask()))
+		if (isTrue(super.handleInteraction()))
 		{
 			return true;
 		}
@@ -253,7 +255,7 @@ public abstract class KephriTask extends BaseTask
 
 
 	@Override
-	public int getPriority()
+	public int getRegionId()
 	{
 		return KEPHRI_VALUE;
 	}
@@ -261,6 +263,12 @@ public abstract class KephriTask extends BaseTask
 	public NPC getKephriNpc()
 	{
 		return NPCs.getNearest(NPC_IDS);
+	}
+
+	// Kephri is gone: the room is done
+	protected boolean isComplete()
+	{
+		return isNull(getKephriNpc());
 	}
 
 	@Override
@@ -271,7 +279,7 @@ public abstract class KephriTask extends BaseTask
 	}
 
 	@Override
-	public ConfigStorageBox<EquipmentSetup> getSetupStorage()
+	public ConfigStorageBox<EquipmentSetup> getGearSetup()
 	{
 		return config.kephriGearSwap();
 	}
@@ -314,7 +322,7 @@ public abstract class KephriTask extends BaseTask
 	}
 
 	@Override
-	public boolean interactWithTileObject()
+	public boolean interactWithObject()
 	{
 		final TileObject tileObject = TileObjects.getNearest(strings[2]);
 

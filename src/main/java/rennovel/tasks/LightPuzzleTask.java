@@ -37,7 +37,7 @@ import net.unethicalite.api.items.Inventory;
 import net.unethicalite.api.movement.Movement;
 
 @TaskDesc(name = "Solving Light Puzzle", register = true)
-public class LightPuzzleTask extends TaskBase
+public class LightPuzzleTask extends ToaTask2
 {
 	private boolean mining;
 	private static final int maxItems = 27296;
@@ -57,7 +57,7 @@ public class LightPuzzleTask extends TaskBase
 	}
 
 	@Override
-	public boolean solve() {
+	public boolean execute() {
 		NPC npc = NPCs.getNearest(11707);
 		if (isNotNull(npc) && isNonZero(TileObjects.getAll((stringTable[0])).isEmpty() ? 1 : 0)) {
 			if (isZero(Players.getLocal().isAnimating() ? 1 : 0)) {

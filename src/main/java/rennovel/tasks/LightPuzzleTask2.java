@@ -45,7 +45,7 @@ public class LightPuzzleTask2 extends WardenTask2 {
 
     @Subscribe
     public void onGameTick(GameTick event) {
-        if (isZero(puzzleActive ? 1 : 0) && isNonZero(isWaiting() ? 1 : 0)) {
+        if (isZero(puzzleActive ? 1 : 0) && isNonZero(isRoomActive() ? 1 : 0)) {
             updateSolution();
         }
     }
@@ -176,14 +176,14 @@ public class LightPuzzleTask2 extends WardenTask2 {
     }
 
     @Override
-    public void run() {
+    public void reset() {
         puzzleActive = constants[2] != 0;
         lightMask = constants[0];
         targetTiles = Collections.emptySet();
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isBlocked() {
         boolean condition = isEqual(
                 TileObjects.getAll(new int[]{constants[3]})
                         .size(), constants[4]);
@@ -198,7 +198,7 @@ public class LightPuzzleTask2 extends WardenTask2 {
     }
 
     @Override
-    public boolean isWaiting() {
+    public boolean isRoomActive() {
         return TileObjects.getAll(new int[]{constants[5]})
                 .stream()
                 .anyMatch(Reachable::isInteractable);

@@ -16,8 +16,8 @@ import net.runelite.api.Client;
 import net.runelite.api.events.ChatMessage;
 import net.runelite.client.eventbus.Subscribe;
 
-@TaskDesc(name = "Logging out and stopping", priority = Integer.MAX_VALUE, blocking = true)
-public class LogoutTask extends ToaTask {
+@TaskDesc(name = "Logging out and stopping", priority = Integer.MAX_VALUE, blocking = true, register = true)
+public class LogoutTask extends ToaLobbyTask {
 @Inject
 protected LogoutTask(Client client, TOAConfig config) {
     super(client, config);

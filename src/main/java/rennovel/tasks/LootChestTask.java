@@ -3,6 +3,7 @@ package rennovel.tasks;
 import com.google.inject.Inject;
 
 import gg.normetro.rennovel.TOAConfig;
+import gg.normetro.client.Squire;
 import gg.normetro.client.plugins.fw.TaskDesc;
 
 import java.nio.charset.StandardCharsets;
@@ -47,14 +48,19 @@ public class LootChestTask extends BaseTask {
         super(client, context, config);
     }
 
+    // Stops the running plug-in (LogoutTask, once it has logged out)
+    public static void forceStop() {
+        Squire.stop();
+    }
+
     @Override
-    public boolean validate() {
+    public boolean isFinished() {
         return TileObjects.getNearest(x ->
                 x.getId() == 29994 && x.hasAction(strings[11])) == null && chestLooted;
     }
 
     @Override
-    public boolean interactDialog() {
+    public boolean handleInteraction() {
         if (Dialog.isViewingOptions()) {
             Dialog.chooseOption(strings[5]);
             sleep(5);
@@ -75,7 +81,7 @@ public class LootChestTask extends BaseTask {
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getEquipmentSetup() {
+    public ConfigStorageBox<EquipmentSetup> getGearSetup() {
         return null;
     }
 
@@ -85,12 +91,12 @@ public class LootChestTask extends BaseTask {
     }
 
     @Override
-    public int getPriority() {
+    public int getRegionId() {
         return 14672;
     }
 
     @Override
-    public boolean lootChest() {
+    public boolean execute() {
         Widget widget = Widgets.get(widgetGroupId, widgetChildId);
         ItemContainer itemContainer = client.getItemContainer(InventoryID.TOA_REWARD_CHEST);
 
@@ -137,7 +143,7 @@ public class LootChestTask extends BaseTask {
     }
 
     @Override
-    public boolean hasChestObject() {
+    public boolean isRoomActive() {
         return TileObjects.getNearest(doorObjectId) != null;
     }
 

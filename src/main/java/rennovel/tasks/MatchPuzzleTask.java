@@ -109,7 +109,7 @@ public class MatchPuzzleTask extends WardenTask2 {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isBlocked() {
         return isNull(findTarget())
                 ? constants[0] != 0
                 : constants[1] != 0;
@@ -117,7 +117,7 @@ public class MatchPuzzleTask extends WardenTask2 {
     }
 
     @Override
-    public boolean isWaiting() {
+    public boolean isRoomActive() {
         return TileObjects.getAll(new String[]{lookupStrings[constants[1]]})
                 .stream()
                 .anyMatch(Reachable::isInteractable);

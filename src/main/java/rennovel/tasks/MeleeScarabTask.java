@@ -30,7 +30,7 @@ public class MeleeScarabTask extends KephriTask
 	private boolean meleeMode;
 
 	@Override
-	protected boolean attack()
+	protected boolean executeStep()
 	{
 		var scarab = NPCs.getNearest(npc -> List.of(strings[2], strings[3]).contains(npc.getName()) && !npc.isDead());
 
@@ -44,7 +44,7 @@ public class MeleeScarabTask extends KephriTask
 		if (!Reachable.isInteractable(scarab))
 		{
 			boolean areEquipped = false;
-			for (var i : setupHelper.getSelectedSetupIds(getGearSetup()))
+			for (var i : context.getSelectedSetupIds(getGearSetup()))
 			{
 				if (i == constants[1])
 				{
@@ -64,7 +64,7 @@ public class MeleeScarabTask extends KephriTask
 			return true;
 		}
 
-		var multis = getMarkedTiles();
+		var multis = getGraphicsTiles();
 		var playerPos = Players.getLocal().getWorldLocation();
 		if (multis.isEmpty() || (!multis.contains(playerPos) && scarab.getWorldArea().isInMeleeDistance(playerPos)))
 		{
@@ -76,7 +76,7 @@ public class MeleeScarabTask extends KephriTask
 	}
 
 	@Inject
-	protected MeleeScarabTask(final Client client, final ToaGearSwapper gearSwapper, TOAConfig config)
+	protected MeleeScarabTask(final Client client, final TaskContext gearSwapper, TOAConfig config)
 	{
 		super(client, gearSwapper, config, null);
 	}
@@ -84,7 +84,7 @@ public class MeleeScarabTask extends KephriTask
 	@Override
 	public ConfigStorageBox<EquipmentSetup> getGearSetup()
 	{
-		return meleeMode ? GearPresets.kephriMelee() : GearPresets.kephriRanger();
+		return meleeMode ? config.kephriMelee() : config.kephriRanger();
 	}
 
 

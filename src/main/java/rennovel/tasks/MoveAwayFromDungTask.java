@@ -37,7 +37,7 @@ public class MoveAwayFromDungTask extends KephriTask {
    }
 
    @Override
-   protected boolean executeMove() {
+   protected boolean executeStep() {
       Player player = client.getLocalPlayer();
       if (isNull(player)) {
          return constants[0] != 0;
@@ -50,13 +50,13 @@ public class MoveAwayFromDungTask extends KephriTask {
             this.moveAttempts = constants[0];
             return constants[0] != 0;
          } else {
-            this.setActive(false);
+            this.setSwarmActive(false);
             if (isGreater(client.getTickCount() - this.lastAnimationTick, constants[3])) {
                return constants[0] != 0;
             } else {
                WorldPoint goal = this.findNearestSpot();
                if (isNull(goal)) {
-                  List<GameObject> all = this.getDungObjects();
+                  List<TileObject> all = this.getTileObjects();
                   goal = (WorldPoint)player.getWorldArea().offset(constants[4]).toWorldPointList().stream().filter((candidate) -> {
                      return isGreater(this.getBoss().getWorldLocation().distanceTo(candidate), constants[7]);
                   }).filter((px) -> {

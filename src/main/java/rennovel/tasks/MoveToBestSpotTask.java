@@ -29,18 +29,18 @@ public class MoveToBestSpotTask extends KephriTask {
    }
 
    @Override
-   protected boolean executeMove() {
+   protected boolean executeStep() {
       Players.getLocal();
       NPC boss = this.getBoss();
       if (isNull(boss)) {
          return constants[0] != 0;
-      } else if (!isZero(this.isBlocked() ? 1 : 0) || isNonZero(this.isPaused() ? 1 : 0)) {
+      } else if (!isZero(this.isBlocked() ? 1 : 0) || isNonZero(this.isSwarmActive() ? 1 : 0)) {
          return constants[0] != 0;
-      } else if (isZero(this.getThreats().isEmpty() ? 1 : 0)) {
+      } else if (isZero(this.getGraphicsTiles().isEmpty() ? 1 : 0)) {
          return constants[0] != 0;
       } else {
-         List<WorldPoint> blocked = this.getBlockedPoints();
-         WorldPoint nextWave = this.getNextWavePoint();
+         List<WorldPoint> blocked = this.getSwarmPoints();
+         WorldPoint nextWave = this.findReachableTile();
          // walkable tile in melee range of the boss, closest to the next wave's path
          WorldPoint goal = (WorldPoint)boss.getWorldArea().offset(constants[1]).toWorldPointList().stream().filter((point) -> {
             return isZero(boss.getWorldArea().contains(point) ? 1 : 0);

@@ -101,13 +101,13 @@ public class ObeliskPuzzleTask extends WardenTask2
     }
 
     @Override
-    public boolean isReady()
+    public boolean isBlocked()
     {
         return NPCs.getNearest(resetNpcId) == null;
     }
 
     @Override
-    public boolean isWaiting()
+    public boolean isRoomActive()
     {
         return NPCs.getAll(resetNpcId).stream().anyMatch(Reachable::isInteractable);
     }
@@ -271,7 +271,7 @@ public class ObeliskPuzzleTask extends WardenTask2
     }
 
     @Override
-    public void run()
+    public void reset()
     {
         puzzleStep = 0;
         tiles.clear();

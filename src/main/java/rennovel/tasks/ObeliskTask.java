@@ -49,7 +49,7 @@ public abstract class ObeliskTask extends BaseTask
 	}
 
 	@Override
-	public boolean interactWithTarget()
+	public boolean handleInteraction()
 	{
 		final NPC theatre = NPCs.getNearest(stringTable[intTable[5]]);
 		if ( isZero(Reachable.isInteractable(theatre) ? 1 : 0) )
@@ -78,7 +78,7 @@ public abstract class ObeliskTask extends BaseTask
 	}
 
 	@Override
-	public boolean isBossNearby()
+	public boolean isBlocked()
 	{
 		// True only when neither the named NPC nor a matching active NPC is found
 		return isNull(NPCs.getNearest(stringTable[intTable[3]])) && isNull(NPCs.getNearest(
@@ -87,15 +87,15 @@ public abstract class ObeliskTask extends BaseTask
 	}
 
 	@Override
-	public boolean isNpcMissing()
+	public boolean isRoomActive()
 	{
 		return( (intTable[2] != 0) == (NPCs.getNearest(stringTable[intTable[2]]) == null) );
 	}
 
 	@Override
-	public boolean isObjectNearby()
+	public boolean isFinished()
 	{
-		if ( isNonZero(VarbitReader.getValue(intTable[1]) ? 1 : 0) )
+		if ( isNonZero(VarbitReader.isSet(intTable[1]) ? 1 : 0) )
 		{
 			return intTable[2] != 0;
 		}
@@ -103,15 +103,15 @@ public abstract class ObeliskTask extends BaseTask
 	}
 
 	@Override
-	public int getTargetValue()
+	public int getRegionId()
 	{
 		return intTable[0];
 	}
 
 	@Override
-	public ConfigStorageBox<EquipmentSetup> getGearConfig()
+	public ConfigStorageBox<EquipmentSetup> getGearSetup()
 	{
-		return GearPresets.obeliskGear();
+		return config.obeliskGear();
 	}
 
 	private static void initIntTable()

@@ -1,5 +1,8 @@
 package rennovel.tasks;
 
+import com.openosrs.client.util.WeaponMap;
+import com.openosrs.client.util.WeaponStyle;
+
 import gg.normetro.rennovel.TOAConfig;
 
 import java.nio.charset.StandardCharsets;
@@ -15,6 +18,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 import net.runelite.api.Client;
+import net.runelite.api.EquipmentInventorySlot;
+import net.runelite.api.Item;
 import net.runelite.api.NPC;
 import net.runelite.api.Projectile;
 import net.runelite.api.TileObject;
@@ -22,8 +27,10 @@ import net.runelite.api.coords.WorldPoint;
 import net.runelite.client.config.ConfigStorageBox;
 import net.runelite.client.plugins.squire.equipment.EquipmentSetup;
 import net.unethicalite.api.entities.NPCs;
+import net.unethicalite.api.entities.Players;
 import net.unethicalite.api.entities.Projectiles;
 import net.unethicalite.api.entities.TileObjects;
+import net.unethicalite.api.items.Equipment;
 import net.unethicalite.api.movement.Reachable;
 import net.unethicalite.api.widgets.Dialog;
 
@@ -79,21 +86,21 @@ public abstract class PhaseEncounter extends BaseTask {
 	}
 
 	@Override
-	public boolean isBossIdActive() {
+	public boolean isRoomActive() {
 		for (int bossId : PhaseEncounter.bossIds) {
-			if (this.getActiveBossId() == bossId)
+			if (this.getBossId() == bossId)
 				return true;
 		}
 		return false;
 	}
 
 	@Override
-	public boolean isWaveOrJugPhase() {
+	public boolean shouldSkipSpec() {
 		return this.getCurrentPhase() != CombatStyle.ATTACK;
 	}
 
 	@Override
-	public boolean isPhaseReady() {
+	public boolean execute() {
 		if (this.getCurrentPhase() != this.phase && this.phase != null) {
 			return false;
 		}
@@ -102,7 +109,7 @@ public abstract class PhaseEncounter extends BaseTask {
 	}
 
 	@Override
-	public boolean isNpcNearby() {
+	public boolean isNpcInteractable() {
 		return NPCs.getNearest(PhaseEncounter.hazardNpcId, PhaseEncounter.guardNpcId) != null;
 	}
 
@@ -178,7 +185,7 @@ public abstract class PhaseEncounter extends BaseTask {
 			return true;
 		}
 
-		npcPointCache.reset();
+		NpcPointCache.reset();
 
 		if (boss.hasAction(npcs[6])) {
 			boss.interact(npcs[7]);
@@ -190,7 +197,7 @@ public abstract class PhaseEncounter extends BaseTask {
 	}
 
 	@Override
-	public int getEncounterId() {
+	public int getRegionId() {
 		return PhaseEncounter.encounterId;
 	}
 
@@ -232,6 +239,29 @@ public abstract class PhaseEncounter extends BaseTask {
 		return (!this.hasTileObjectAt(point) && !area.isInMeleeDistance(point) && area.distanceTo2D(point) > 1);
 	}
 
+	// Not walkable, or an object or an NPC stands on it
+	public boolean isBlocked(WorldPoint point) {
+		return !Reachable.isWalkable(point) || this.hasTileObjectAt(point)
+				|| NPCs.getNearest(npc -> npc.getWorldArea().contains(point)) != null;
+	}
+
+	// Clears the cached points before a new interaction, as handleInteraction does
+	public void resetState() {
+		NpcPointCache.reset();
+	}
+
+	// The NPC lies within the weapon's range (and, if asked, can be interacted with)
+	public boolean isInAttackRange(NPC npc, boolean reachable) {
+		return npc.getWorldArea().distanceTo(Players.getLocal().getWorldLocation()) <= this.getAttackRange()
+				&& (!reachable || Reachable.isInteractable(npc));
+	}
+
+	// 1 tile for a melee weapon (or none), else the longest ranged/magic distance
+	public int getAttackRange() {
+		Item weapon = Equipment.fromSlot(EquipmentInventorySlot.WEAPON);
+		return weapon == null || WeaponMap.StyleMap.getOrDefault(weapon.getId(), WeaponStyle.MELEE) == WeaponStyle.MELEE ? 1 : 10;
+	}
+
 	public boolean hasTileObjectAt(WorldPoint point) {
 		return this.getTileObjects().stream()
 				.anyMatch(object -> object
@@ -265,13 +295,13 @@ public abstract class PhaseEncounter extends BaseTask {
 	}
 
 	@Override
-	public ConfigStorageBox<EquipmentSetup> getGearSwapSetup() {
-		return GearPresets.gearSwapZebak();
+	public ConfigStorageBox<EquipmentSetup> getGearSetup() {
+		return config.gearSwapZebak();
 	}
 
 	@Override
 	public ConfigStorageBox<EquipmentSetup> getSpecGearSetup() {
-		return GearPresets.specGearZebak();
+		return config.specGearZebak();
 	}
 
 	public abstract boolean isEncounterReady();

@@ -97,17 +97,17 @@ public class PressureOrderTask extends WardenTask2 {
 	}
 
 	@Override
-	public void run() {
+	public void reset() {
 		this.visitedTiles.clear();
 	}
 
 	@Override
-	public boolean isWaiting() {
+	public boolean isRoomActive() {
 		return TileObjects.getAll(intConstants[4]).stream().anyMatch(Reachable::isInteractable);
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean isBlocked() {
 		return isEqual(TileObjects.getAll(intConstants[2]).size(), intConstants[3]);
 	}
 

@@ -11,7 +11,7 @@ import javax.inject.Inject;
 import net.runelite.api.Prayer;
 
 @TaskDesc(name = "Puzzle Prayer Handler", priority = 100)
-public class PuzzlePrayerHandler extends BaseTask {
+public class PuzzlePrayerHandler extends PrayerFlickTask {
 
 	@Inject
 	public PuzzlePrayerHandler(SquireRennoVel toa, TOAConfig config) {

@@ -16,6 +16,7 @@ import net.runelite.api.Client;
 import net.runelite.api.TileObject;
 import net.unethicalite.api.entities.Players;
 import net.unethicalite.api.entities.TileObjects;
+import net.unethicalite.client.Static;
 
 @TaskDesc(name = "Progress Puzzle")
 public class PuzzleProgressTask extends WardenTask2 {
@@ -35,7 +36,7 @@ public class PuzzleProgressTask extends WardenTask2 {
         }
 
         // Get our player position
-        int playerPos = ClientUtil.getLocalPlayer().getWorldX();
+        int playerPos = Static.getClient().getLocalPlayer().getWorldX();
 
         // The object lies west of the player
         if (isLess(square.getWorldX(), playerPos)) {

@@ -57,7 +57,7 @@ public class SafespotMoveTask extends BaseTask
             target = toWorldPoint(pendingPoint);
         }
 
-        if (clientUtil.getLocalPlayer().getWorldLocation().equals(target))
+        if (client.getLocalPlayer().getWorldLocation().equals(target))
         {
             return false;
         }
@@ -90,7 +90,7 @@ public class SafespotMoveTask extends BaseTask
 
         if (gfxId != TRIGGER_GRAPHIC_ID && gfxId != ALT_GRAPHIC_ID)return;
 
-        final WorldPoint location = WorldPoint.fromLocal(clientUtil, event.getGraphicsObject().getLocation());
+        final WorldPoint location = WorldPoint.fromLocal(client, event.getGraphicsObject().getLocation());
         if (location.equals(toWorldPoint(ANCHOR_POINT)))
         {
             waitTicks = gfxId == TRIGGER_GRAPHIC_ID ? 6 : 10;
@@ -99,7 +99,7 @@ public class SafespotMoveTask extends BaseTask
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getConfigStorage()
+    public ConfigStorageBox<EquipmentSetup> getGearSetup()
     {
         return null;
     }

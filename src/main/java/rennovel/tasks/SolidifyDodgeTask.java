@@ -61,7 +61,7 @@ public class SolidifyDodgeTask extends BaseTask
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getConfigStorage()
+    public ConfigStorageBox<EquipmentSetup> getGearSetup()
     {
         return null;
     }

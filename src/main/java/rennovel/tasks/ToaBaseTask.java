@@ -13,6 +13,7 @@ import net.runelite.api.coords.WorldPoint;
 import net.runelite.client.config.ConfigStorageBox;
 import net.runelite.client.plugins.squire.equipment.EquipmentSetup;
 import net.unethicalite.api.entities.NPCs;
+import net.unethicalite.api.entities.Players;
 import net.unethicalite.api.entities.TileObjects;
 
 /**
@@ -38,7 +39,7 @@ public abstract class ToaBaseTask extends BaseTask {
     }
 
     @Override
-    public boolean isSafeState() {
+    public boolean isRoomActive() {
         // True only when the boss id matches one of the four NPC ids in constants[4] to
         // constants[7]. Any other id, including zero or a negative one, gives false.
         final int bossId = this.getBossId();
@@ -62,7 +63,7 @@ public abstract class ToaBaseTask extends BaseTask {
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getWardenGear() {
+    public ConfigStorageBox<EquipmentSetup> getGearSetup() {
         return config.finalWardenGear();
     }
 
@@ -88,7 +89,7 @@ public abstract class ToaBaseTask extends BaseTask {
     }
 
     @Override
-    public boolean isObjectGone() {
+    public boolean isFinished() {
         final int[] array = new int[constants[1]];
         array[constants[2]] = ToaBaseTask.tileObjectId;
         int n;
@@ -124,7 +125,7 @@ public abstract class ToaBaseTask extends BaseTask {
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getWardenSpec() {
+    public ConfigStorageBox<EquipmentSetup> getSpecGearSetup() {
         return this.config.finalWardenSpec();
     }
 
@@ -146,7 +147,7 @@ public abstract class ToaBaseTask extends BaseTask {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isNpcInteractable() {
         return constants[2] != 0;
     }
 
@@ -169,7 +170,7 @@ public abstract class ToaBaseTask extends BaseTask {
     }
 
     @Override
-    public int getDefaultValue() {
+    public int getRegionId() {
         return constants[0];
     }
 
@@ -191,6 +192,15 @@ public abstract class ToaBaseTask extends BaseTask {
             n = constants[2];
         }
         return (n & 1) != 0;
+    }
+
+    // The local player shows a graphic (a stun) and cannot step away
+    public boolean isStunned() {
+        return Players.getLocal().getGraphic() != -1;
+    }
+
+    // Hook for the ticks the boss id shows the last wardens (constants[6], constants[7]); nothing by default
+    public void onWrongRoom() {
     }
 
     private static boolean isNotPositive(final int n) {

@@ -29,12 +29,12 @@ public abstract class ToaTask extends BaseTask {
     protected static final Point POINT_ORIGIN = new Point(22, 39);
 
     @Override
-    public int getCooldownTicks() {
+    public int getRegionId() {
         return constants[0];
     }
 
     @Override
-    public boolean isReady() {
+    public boolean execute() {
         return isReadyToAct();
     }
 
@@ -89,13 +89,13 @@ public abstract class ToaTask extends BaseTask {
      * Finds the nearest object and interacts with it.
      */
     @Override
-    public boolean interactNearestObject() {
+    public boolean interactWithObject() {
         TileObject obj = TileObjects.getNearest(decodedStrings[constants[1]]);
         if (isNull(obj)) {
             return false;
         }
 
-        prepareInteraction();
+        equipSetup();
         obj.interact(decodedStrings[constants[4]]);
         return true;
     }
@@ -237,23 +237,23 @@ public abstract class ToaTask extends BaseTask {
         decodedStrings[constants[9]] = decryptDesWithKey("", "");
     }
 
-    protected ToaTask(Client client, ToaGearSwapper clients, TOAConfig config) {
+    protected ToaTask(Client client, TaskContext clients, TOAConfig config) {
         super(client, clients, config);
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getSpecialStyleConfig() {
-        return GearPresets.babaSpecialStyle();
+    public ConfigStorageBox<EquipmentSetup> getSpecGearSetup() {
+        return config.babaSpecialStyle();
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getAttackStyleConfig() {
-        return GearPresets.babaAttackStyle();
+    public ConfigStorageBox<EquipmentSetup> getGearSetup() {
+        return config.babaAttackStyle();
     }
 
     @Override
-    public boolean isTargetPresent() {
-        return isPresent(GUARDIAN_IDS);
+    public boolean isRoomActive() {
+        return isAnyIdPresent(GUARDIAN_IDS);
     }
 
     @Override

@@ -59,7 +59,7 @@ public abstract class ToaTask2 extends BaseTask
 	}
 
 	@Override
-	public boolean hasNearbyObject()
+	public boolean isRoomActive()
 	{
 		int[] ids = new int[constants[1]];
 		ids[constants[2]] = constants[3];
@@ -86,8 +86,14 @@ public abstract class ToaTask2 extends BaseTask
 		super(client, taskContext, config);
 	}
 
+	protected void interactNpc(NPC npc, String action, int ticks)
+	{
+		npc.interact(action);
+		sleep(ticks);
+	}
+
 	@Override
-	public boolean interactWithTarget()
+	public boolean handleInteraction()
 	{
 		TileObject tileObject;
 		if (isNonZero(Vars.getBit(constants[5])) && !isNonZero(Inventory.isFull() ? 1 : 0))
@@ -167,7 +173,7 @@ public abstract class ToaTask2 extends BaseTask
 	}
 
 	@Override
-	public boolean needsAttention()
+	public boolean isNpcInteractable()
 	{
 		NPC npc = NPCs.getNearest(npcIds);
 		TileObject tileObject = TileObjects.getNearest(new int[]{rangeLimit});
@@ -176,7 +182,7 @@ public abstract class ToaTask2 extends BaseTask
 	}
 
 	@Override
-	public boolean handleInventoryAndLoot()
+	public boolean interactWithObject()
 	{
 		TileObject tileObject = TileObjects.getNearest((object) ->
 		{
@@ -292,13 +298,13 @@ public abstract class ToaTask2 extends BaseTask
 	}
 
 	@Override
-	public int getTaskId()
+	public int getRegionId()
 	{
 		return constants[0];
 	}
 
 	@Override
-	public ConfigStorageBox<EquipmentSetup> getConfigStorage()
+	public ConfigStorageBox<EquipmentSetup> getGearSetup()
 	{
 		return null;
 	}

@@ -29,7 +29,7 @@ public class TumekenP3Prayers extends PrayerFlickTask
 	@Override
 	public boolean isFinished()
 	{
-		return this.plugin.a(new int[] {
+		return this.plugin.matchesAny(new int[] {
 			11762,
 			11764
 		});
@@ -42,7 +42,7 @@ public class TumekenP3Prayers extends PrayerFlickTask
 		{
 			this.pendingPrayer = Prayer.PROTECT_FROM_MAGIC;
 		}
-		else if ((TOAConstants.RANGED_PROJECTILE_IDS.contains(projectileSpawned.getProjectile().getId())))
+		else if ((NpcPointCache.SLOT_IDS.contains(projectileSpawned.getProjectile().getId())))
 		{
 			this.pendingPrayer = Prayer.PROTECT_FROM_MISSILES;
 		}

@@ -31,28 +31,28 @@ public class WardenP1Task extends WardenTask
 	}
 
 	@Override
-	public ConfigStorageBox<EquipmentSetup> pickWardenConfig()
+	public ConfigStorageBox<EquipmentSetup> getGearSetup()
 	{
 		NPC warden = NPCs.getNearest(decString[2]);
 		if (warden == null)
 		{
-			return GearPresets.mageP2Warden();
+			return config.mageP2Warden();
 		}
 
 		int id = warden.getId();
 
 		if (id == 11757 || id == 11754) {
-			return GearPresets.rangedP2Warden();
+			return config.rangedP2Warden();
 		}
 
 		if (id == 11756 || id == 11753) {
-			return GearPresets.mageP2Warden();
+			return config.mageP2Warden();
 		}
-		return GearPresets.mageP2Warden();
+		return config.mageP2Warden();
 	}
 
 	@Override
-	public boolean attackWarden()
+	public boolean execute()
 	{
 		NPC warden = findNearestWarden();
 		if (warden == null)
@@ -65,7 +65,7 @@ public class WardenP1Task extends WardenTask
 			return false;
 		}
 
-		prepareInteraction();
+		equipSetup();
 		Delays.delay(28);
 		warden.interact(decString[1]);
 		return true;

@@ -97,20 +97,20 @@ public abstract class WardenTask extends BaseTask
 	}
 
 	@Override
-	public int getPriority()
+	public int getRegionId()
 	{
 		return 15184;
 	}
 
 	@Override
-	public boolean isBlocked()
+	public boolean isFinished()
 	{
 		boolean varCheck = VarbitReader.isSet(14672);
 		if (varCheck)
 		{
 			return true;
 		}
-		int roomState = getRoomState();
+		int roomState = getBossId();
 
         return roomState == 11761
 				|| roomState == 11762
@@ -119,7 +119,7 @@ public abstract class WardenTask extends BaseTask
     }
 
 	@Override
-	public boolean isWardenNearby()
+	public boolean isBlocked()
 	{
 		return NPCs.getNearest(npc -> npc.getName().contains(decString[1]) &&
 				npc.hasAction(decString[2])
@@ -127,7 +127,7 @@ public abstract class WardenTask extends BaseTask
 	}
 
 	@Override
-	public boolean isWardenFree()
+	public boolean isRoomActive()
 	{
 		return NPCs.getNearest(decString[0]) != null
 			|| findNearestWarden() != null;
@@ -146,7 +146,7 @@ public abstract class WardenTask extends BaseTask
 	}
 
 	@Override
-	public boolean isInterruptible()
+	public boolean isNpcInteractable()
 	{
 		return false;
 	}

@@ -17,6 +17,7 @@ import net.runelite.client.config.ConfigStorageBox;
 import net.runelite.client.plugins.squire.equipment.EquipmentSetup;
 import net.unethicalite.api.entities.TileObjects;
 import net.unethicalite.api.movement.Reachable;
+import net.unethicalite.client.Static;
 
 public abstract class WardenTask2
 extends BaseTask {
@@ -76,7 +77,7 @@ extends BaseTask {
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isBlocked() {
         return CONSTANTS[1] != 0;
     }
 
@@ -96,7 +97,7 @@ extends BaseTask {
     }
 
     @Override
-    public boolean interactNearest() {
+    public boolean interactWithObject() {
         TileObject tileObject = TileObjects.getNearest(new String[]{STRINGS[CONSTANTS[3]]});
         if (notNull(tileObject) && !isZero(Reachable.isInteractable(tileObject) ? 1 : 0)) {
             tileObject.interact(STRINGS[CONSTANTS[4]]);
@@ -110,8 +111,8 @@ extends BaseTask {
     }
 
     @Override
-    public boolean isWaiting() {
-        return ((CONSTANTS[!this.isReady() ? '\u0002' : '\u0001'] & 1) != 0 ? 1 : 0) != 0;
+    public boolean isRoomActive() {
+        return ((CONSTANTS[!this.isBlocked() ? '\u0002' : '\u0001'] & 1) != 0 ? 1 : 0) != 0;
     }
 
     static {
@@ -121,10 +122,10 @@ extends BaseTask {
     }
 
     @Override
-    public boolean runActions() {
+    public boolean execute() {
         TileObject tileObject = TileObjects.getNearest(object -> {
             int n = CONSTANTS[1];
-            if (!(WardenTask2.isNonZero(object.getName().equals(STRINGS[CONSTANTS[6]]) ? 1 : 0) && WardenTask2.isNonZero(object.hasAction(new String[]{STRINGS[CONSTANTS[7]]}) ? 1 : 0) && WardenTask2.greaterThan(object.getWorldX(), ClientUtil.getLocalPlayer().getWorldX()))) {
+            if (!(WardenTask2.isNonZero(object.getName().equals(STRINGS[CONSTANTS[6]]) ? 1 : 0) && WardenTask2.isNonZero(object.hasAction(new String[]{STRINGS[CONSTANTS[7]]}) ? 1 : 0) && WardenTask2.greaterThan(object.getWorldX(), Static.getClient().getLocalPlayer().getWorldX()))) {
                 return n != 0;
             }
             n = CONSTANTS[2];
@@ -140,7 +141,7 @@ extends BaseTask {
         }
         TileObject tileObject2 = TileObjects.getNearest(object -> {
             int n = CONSTANTS[1];
-            if (!(WardenTask2.equal(object.getId(), CONSTANTS[5]) && WardenTask2.greaterThan(object.getWorldX(), ClientUtil.getLocalPlayer().getWorldX()))) {
+            if (!(WardenTask2.equal(object.getId(), CONSTANTS[5]) && WardenTask2.greaterThan(object.getWorldX(), Static.getClient().getLocalPlayer().getWorldX()))) {
                 return n != 0;
             }
             n = CONSTANTS[2];
@@ -169,15 +170,15 @@ extends BaseTask {
             Log.info(string, objectArray);
             this.handler.setTargetX(tileObject2.getWorldX());
         }
-        if (WardenTask2.lessOrEqual(this.getThreshold(), this.handler.getCount())) {
+        if (WardenTask2.lessOrEqual(this.getThreshold(), this.handler.getThresholdX())) {
             return CONSTANTS[1] != 0;
         }
         return this.isDone();
     }
 
     @Override
-    public ConfigStorageBox<EquipmentSetup> getRangedSetup() {
-        return GearPresets.rangedP2Warden();
+    public ConfigStorageBox<EquipmentSetup> getGearSetup() {
+        return config.rangedP2Warden();
     }
 
     private static boolean isNonZero(int n) {
@@ -206,12 +207,12 @@ extends BaseTask {
     }
 
     @Override
-    public void run() {
+    public void reset() {
         this.handler.execute();
     }
 
     @Override
-    public int getPriority() {
+    public int getRegionId() {
         return CONSTANTS[0];
     }
 

@@ -53,7 +53,7 @@ public class WaveDodge extends PhaseEncounter
 		{
 			if (distanceToRegion(Players.getLocal().getWorldLocation()) > 7)
 			{
-				findReachable(toWorldPoint(waveRegion), to -> containsObjectAt(objs, to) == false);
+				moveTo(toWorldPoint(waveRegion), to -> containsObjectAt(objs, to) == false);
 				return true;
 			}
 			return false;
@@ -79,7 +79,7 @@ public class WaveDodge extends PhaseEncounter
 		}
 		else
 		{
-			NPCPointCacheHolder.setSecondaryNpcs(sameRow);
+			NpcPointCache.setSecondaryNpcs(sameRow);
 		}
 
 		int offsetY = (hasNoIdleNpcs() ? 1 : -1);
@@ -111,14 +111,14 @@ public class WaveDodge extends PhaseEncounter
 				.orElse(null);
 
 			if (best == null) return false;
-			NPCPointCacheHolder.setAnchorPoint(best);
+			NpcPointCache.setAnchorPoint(best);
 			if (best.equals(start))
 			{
 				return false;
 			}
 			else
 			{
-				findReachable(best, to -> containsObjectAt(objs, to) == false);
+				moveTo(best, to -> containsObjectAt(objs, to) == false);
 				return true;
 			}
 		}

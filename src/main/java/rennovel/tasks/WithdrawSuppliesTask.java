@@ -48,7 +48,7 @@ public class WithdrawSuppliesTask extends RennoVelTask
             return intConstants[0] != 0;
         }
 
-        if (isTrue(withdrawPotion(Supply.SMELLING_SALTS) ? intConstants[0] : intConstants[1]))
+        if (isTrue(withdrawPotion(ItemGroup.SMELLING_SALTS) ? intConstants[0] : intConstants[1]))
         {
             return intConstants[0] != 0;
         }
@@ -59,7 +59,7 @@ public class WithdrawSuppliesTask extends RennoVelTask
         }
 
         if (isTrue(Inventory.isFull() ? intConstants[0] : intConstants[1])
-                && isZero(Inventory.contains(item -> Supply.LIQUID_ADRENALINE.hasItemId(item.getId())) ? intConstants[0] : intConstants[1]))
+                && isZero(Inventory.contains(item -> ItemGroup.LIQUID_ADRENALINE.contains(item.getId())) ? intConstants[0] : intConstants[1]))
         {
             freeInventorySpace(item -> !(isZero(item.getName().toLowerCase().contains(stringConstants[intConstants[5]]) ? intConstants[0] : intConstants[1])
                     && isZero(item.getName().toLowerCase().contains(stringConstants[intConstants[6]]) ? intConstants[0] : intConstants[1])
@@ -73,27 +73,27 @@ public class WithdrawSuppliesTask extends RennoVelTask
             zPouch.interact(stringConstants[intConstants[2]]);
         }
 
-        if (isTrue(withdrawPotion(Supply.LIQUID_ADRENALINE) ? intConstants[0] : intConstants[1]))
+        if (isTrue(withdrawPotion(ItemGroup.LIQUID_ADRENALINE) ? intConstants[0] : intConstants[1]))
         {
             return intConstants[0] != 0;
         }
 
-        if (isTrue(withdrawPotion(Supply.AMBROSIA) ? intConstants[0] : intConstants[1]))
+        if (isTrue(withdrawPotion(ItemGroup.AMBROSIA) ? intConstants[0] : intConstants[1]))
         {
             return intConstants[0] != 0;
         }
 
-        if (isTrue(withdrawPotion(Supply.NECTAR) ? intConstants[0] : intConstants[1]))
+        if (isTrue(withdrawPotion(ItemGroup.NECTAR) ? intConstants[0] : intConstants[1]))
         {
             return intConstants[0] != 0;
         }
 
-        if (isTrue(withdrawPotion(Supply.SILK_DRESSING) ? intConstants[0] : intConstants[1]))
+        if (isTrue(withdrawPotion(ItemGroup.SILK_DRESSING) ? intConstants[0] : intConstants[1]))
         {
             return intConstants[0] != 0;
         }
 
-        if (isTrue(withdrawPotion(Supply.TEARS_OF_ELIDINIS) ? intConstants[0] : intConstants[1]))
+        if (isTrue(withdrawPotion(ItemGroup.TEARS_OF_ELIDINIS) ? intConstants[0] : intConstants[1]))
         {
             return intConstants[0] != 0;
         }
@@ -218,7 +218,7 @@ public class WithdrawSuppliesTask extends RennoVelTask
         );
     }
 
-    private boolean withdrawPotion(Supply potionGroup)
+    private boolean withdrawPotion(ItemGroup potionGroup)
     {
         Item zPouch = Inventory.getFirst(new String[]{
                 stringConstants[intConstants[3]]

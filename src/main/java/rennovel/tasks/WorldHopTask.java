@@ -24,9 +24,10 @@ import net.unethicalite.api.game.Game;
 import net.unethicalite.api.game.Worlds;
 import net.unethicalite.api.items.Bank;
 import net.unethicalite.api.widgets.Widgets;
+import net.unethicalite.client.Static;
 
 @TaskDesc(name = "Hopping to different world", priority = 1000, blocking = true, register = true)
-public class WorldHopTask extends ToaTask {
+public class WorldHopTask extends ToaLobbyTask {
 @Inject
 protected WorldHopTask(Client client, TOAConfig config) {
     super(client, config);
@@ -88,7 +89,7 @@ public boolean execute(){
     if(isNonZero((Widgets.isVisible(Widgets.get(intConstants[1],intConstants[2]))) ? (intConstants[4]) : (intConstants[0]))){
         return(intConstants[0]!=0);
     }
-    if(isNonZero((Widgets.isVisible(ClientUtil.getWidget(intConstants[3]))) ? (intConstants[4]) : (intConstants[0]))){
+    if(isNonZero((Widgets.isVisible(Static.getClient().getWidget(intConstants[3]))) ? (intConstants[4]) : (intConstants[0]))){
         return(intConstants[0]!=0);
     }
     if(isNonZero((Bank.isOpen()) ? (intConstants[4]) : (intConstants[0]))){

@@ -64,7 +64,7 @@ public class ZebakAttackTask extends PhaseEncounter {
         final int distance = local.distanceTo(this.toWorldPoint(ZebakAttackTask.attackPoint));
         if (isZero(this.isInAttackRange(nearestBoss, ZebakAttackTask.ints[1] != 0) ? 1 : 0)
                 && greaterThan(distance, this.getAttackRange())
-                && notSame(this.getCurrentPhase(), Phase.ATTACK)) {
+                && notSame(this.getCurrentPhase(), CombatStyle.ATTACK)) {
             return ZebakAttackTask.ints[0] != 0;
         }
         nearestBoss.interact(ZebakAttackTask.strings[ZebakAttackTask.ints[0]]);

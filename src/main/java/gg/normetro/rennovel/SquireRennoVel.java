@@ -33,20 +33,140 @@ import net.runelite.client.ui.overlay.OverlayManager;
 import net.unethicalite.api.entities.NPCs;
 import net.unethicalite.api.entities.Players;
 
+import rennovel.tasks.AkkhaButterflyTask;
+import rennovel.tasks.AkkhaDpsSkipTask;
+import rennovel.tasks.AttackAkkhaTask;
+import rennovel.tasks.AttackSkullsTask;
+import rennovel.tasks.BabaPrayers;
+import rennovel.tasks.BabboonPrayerHandler;
+import rennovel.tasks.BaboonAttackTask;
+import rennovel.tasks.BloodCloudAvoidTask;
+import rennovel.tasks.BoulderDashTask;
+import rennovel.tasks.BoulderDodgeTask;
+import rennovel.tasks.CenterMoveTask;
+import rennovel.tasks.ChargingSpotTask;
+import rennovel.tasks.ClaimRewardsTask;
+import rennovel.tasks.ClaimSuppliesTask;
+import rennovel.tasks.ClearBoulderTask;
+import rennovel.tasks.CreateTOAPartyTask;
+import rennovel.tasks.DecantPotionTask;
+import rennovel.tasks.DodgeBoulderTask;
+import rennovel.tasks.DodgeLightningTask;
+import rennovel.tasks.DodgeTilesTask;
+import rennovel.tasks.DodgeUfoTask;
+import rennovel.tasks.DrinkPrayerTask;
+import rennovel.tasks.DrinkRestoreTask;
+import rennovel.tasks.ElectricSkullDodgeTask;
+import rennovel.tasks.EnterTOATask;
+import rennovel.tasks.EscapeWaterTask;
+import rennovel.tasks.FinalPhaseMoveTask;
+import rennovel.tasks.FloorTileDodgeTask;
+import rennovel.tasks.GrabPickaxeTask;
 import rennovel.tasks.GraphicsObjectOverlay;
 import rennovel.tasks.GraphicsTracker;
 import rennovel.tasks.HitsplatTracker;
 import rennovel.tasks.InventoryTracker;
+import rennovel.tasks.KephriMedicSwarmTask;
+import rennovel.tasks.KephriPrayerTask;
+import rennovel.tasks.LightPuzzleTask2;
+import rennovel.tasks.LightPuzzleTask;
+import rennovel.tasks.LogoutTask;
+import rennovel.tasks.LootChestTask;
+import rennovel.tasks.LureAkkhaTask;
+import rennovel.tasks.MatchPuzzleTask;
+import rennovel.tasks.MeleeScarabTask;
+import rennovel.tasks.MemoryPuzzleTask;
+import rennovel.tasks.MoveAwayFromDungTask;
+import rennovel.tasks.MoveToBestSpotTask;
 import rennovel.tasks.NpcHullOverlay;
 import rennovel.tasks.NpcTracker;
+import rennovel.tasks.ObeliskPuzzleTask;
 import rennovel.tasks.ObjectTracker;
+import rennovel.tasks.PillarVentTask;
+import rennovel.tasks.PoisonAvoidTask;
+import rennovel.tasks.PoisonSplatDodge;
+import rennovel.tasks.PressureOrderTask;
 import rennovel.tasks.PreventLogoutTask;
+import rennovel.tasks.PuzzlePrayerHandler;
+import rennovel.tasks.PuzzleProgressTask;
+import rennovel.tasks.RubbleApproachTask;
+import rennovel.tasks.SafespotMoveTask;
+import rennovel.tasks.SolidifyDodgeTask;
+import rennovel.tasks.SpawnTracker;
+import rennovel.tasks.TileHighlightOverlay;
+import rennovel.tasks.TumekenP3Prayers;
+import rennovel.tasks.VolatileBaboonDodgeTask;
+import rennovel.tasks.WardenP1Task;
+import rennovel.tasks.WaveDodge;
+import rennovel.tasks.WithdrawSuppliesTask;
+import rennovel.tasks.WorldHopTask;
+import rennovel.tasks.ZebakAttackTask;
+import rennovel.tasks.ZebakPrayerTask;
 
 @Singleton
 public class SquireRennoVel extends Plugin
 {
 	private static final List<Class<? extends Task>> TASKS = List.of(
-		PreventLogoutTask.class
+		PreventLogoutTask.class,
+		LootChestTask.class,
+		ElectricSkullDodgeTask.class,
+		FinalPhaseMoveTask.class,
+		SafespotMoveTask.class,
+		SolidifyDodgeTask.class,
+		AttackSkullsTask.class,
+		DodgeLightningTask.class,
+		DodgeTilesTask.class,
+		DodgeBoulderTask.class,
+		BloodCloudAvoidTask.class,
+		CenterMoveTask.class,
+		ClearBoulderTask.class,
+		EscapeWaterTask.class,
+		PoisonAvoidTask.class,
+		PoisonSplatDodge.class,
+		WaveDodge.class,
+		ZebakAttackTask.class,
+		BabaPrayers.class,
+		BabboonPrayerHandler.class,
+		KephriPrayerTask.class,
+		ZebakPrayerTask.class,
+		TumekenP3Prayers.class,
+		PuzzlePrayerHandler.class,
+		BaboonAttackTask.class,
+		BoulderDashTask.class,
+		BoulderDodgeTask.class,
+		FloorTileDodgeTask.class,
+		RubbleApproachTask.class,
+		ChargingSpotTask.class,
+		DodgeUfoTask.class,
+		EnterTOATask.class,
+		CreateTOAPartyTask.class,
+		ClaimRewardsTask.class,
+		WorldHopTask.class,
+		LogoutTask.class,
+		WithdrawSuppliesTask.class,
+		ClaimSuppliesTask.class,
+		DecantPotionTask.class,
+		DrinkPrayerTask.class,
+		DrinkRestoreTask.class,
+		WardenP1Task.class,
+		PillarVentTask.class,
+		VolatileBaboonDodgeTask.class,
+		KephriMedicSwarmTask.class,
+		MeleeScarabTask.class,
+		MoveAwayFromDungTask.class,
+		MoveToBestSpotTask.class,
+		LightPuzzleTask2.class,
+		MatchPuzzleTask.class,
+		ObeliskPuzzleTask.class,
+		PressureOrderTask.class,
+		PuzzleProgressTask.class,
+		GrabPickaxeTask.class,
+		LightPuzzleTask.class,
+		AkkhaButterflyTask.class,
+		AkkhaDpsSkipTask.class,
+		AttackAkkhaTask.class,
+		LureAkkhaTask.class,
+		MemoryPuzzleTask.class
 	);
 
 	private static final List<Class<?>> TRACKERS = List.of(
@@ -54,13 +174,15 @@ public class SquireRennoVel extends Plugin
 		HitsplatTracker.class,
 		InventoryTracker.class,
 		NpcTracker.class,
-		ObjectTracker.class
+		ObjectTracker.class,
+		SpawnTracker.class
 	);
 
 	private static final List<Class<? extends Overlay>> OVERLAYS = List.of(
 		DebugOverlay.class,
 		GraphicsObjectOverlay.class,
-		NpcHullOverlay.class
+		NpcHullOverlay.class,
+		TileHighlightOverlay.class
 	);
 
 	@Inject

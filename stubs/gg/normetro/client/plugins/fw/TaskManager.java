@@ -50,7 +50,7 @@ public class TaskManager
 				task.tickSleep();
 				continue;
 			}
-			if (!task.run())
+			if (!runLogged(task))
 			{
 				continue;
 			}
@@ -60,6 +60,21 @@ public class TaskManager
 			{
 				return;
 			}
+		}
+	}
+
+	// like the client, a task that throws is logged and the tick goes on with the next task
+	private static boolean runLogged(Task task)
+	{
+		try
+		{
+			return task.run();
+		}
+		catch (RuntimeException e)
+		{
+			System.err.println("Exception in task " + task.getClass().getSimpleName());
+			e.printStackTrace();
+			return false;
 		}
 	}
 

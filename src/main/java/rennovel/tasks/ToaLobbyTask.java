@@ -6,7 +6,7 @@ import gg.normetro.rennovel.TOAConfig;
 
 import net.runelite.api.Client;
 
-public abstract class ToaTask extends RennoVelTask {
+public abstract class ToaLobbyTask extends RennoVelTask {
     protected final TOAConfig config;
     private static int[]intConstants;
     private static final int DEFAULT_FLAG;
@@ -39,7 +39,7 @@ public abstract class ToaTask extends RennoVelTask {
         return value==0;
     }
     @Inject
-    protected ToaTask(Client client,TOAConfig config){
+    protected ToaLobbyTask(Client client,TOAConfig config){
         super(client);
         this.config=config;
     }

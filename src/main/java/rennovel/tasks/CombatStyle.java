@@ -1,0 +1,8 @@
+package rennovel.tasks;
+
+public enum CombatStyle
+{
+	ATTACK,
+	WAVE,
+	JUG
+}
