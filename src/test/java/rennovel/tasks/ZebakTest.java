@@ -120,6 +120,28 @@ class ZebakTest
 		assertTrue(interactions().isEmpty());
 	}
 
+	// The plug-in's task loop: the acting tasks run by priority, a blocking one ends the tick, a sleeping one is skipped
+	@Test
+	void actingTasksRunByPriorityABlockingOneEndsTheTickASleepingOneIsSkipped() throws Exception
+	{
+		zebak(29, 36, 45, 45);
+		h.tick(1);
+		assertEquals(1, h.actions("flick").size(), "the prayer flick, first and not blocking");
+		assertEquals(List.of(boss), interactions());
+		assertEquals("Attacking Zebak", h.currentTask(), "the last task that acted");
+
+		npc(BLOOD_CLOUD, 30, 36);
+		h.client.getActionLog().clear();
+		h.tick(1);
+		assertEquals("Avoiding Blood Cloud", h.currentTask());
+		assertTrue(interactions().isEmpty(), "the blocking dodge ends the tick before the attack");
+
+		task(BloodCloudAvoidTask.class).sleep(1);
+		h.client.getActionLog().clear();
+		h.tick(1);
+		assertEquals(List.of(boss), interactions(), "the sleeping dodge is skipped");
+	}
+
 	@Test
 	void outsideTheAttackPhaseAttacksOnlyInRangeOrNearTheAttackTile() throws Exception
 	{
