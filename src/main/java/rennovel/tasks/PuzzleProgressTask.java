@@ -16,7 +16,6 @@ import net.runelite.api.Client;
 import net.runelite.api.TileObject;
 import net.unethicalite.api.entities.Players;
 import net.unethicalite.api.entities.TileObjects;
-import net.unethicalite.client.Static;
 
 @TaskDesc(name = "Progress Puzzle")
 public class PuzzleProgressTask extends WardenTask2 {
@@ -36,7 +35,7 @@ public class PuzzleProgressTask extends WardenTask2 {
         }
 
         // Get our player position
-        int playerPos = Static.getClient().getLocalPlayer().getWorldX();
+        int playerPos = Players.getLocal().getWorldX();
 
         // The object lies west of the player
         if (isLess(square.getWorldX(), playerPos)) {

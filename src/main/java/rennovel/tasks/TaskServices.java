@@ -3,12 +3,10 @@ package rennovel.tasks;
 import java.util.ArrayDeque;
 import java.util.Queue;
 
-import javax.inject.Inject;
 import javax.inject.Singleton;
 
 import net.runelite.api.coords.WorldPoint;
 import net.runelite.api.events.GameObjectSpawned;
-import net.runelite.client.eventbus.EventBus;
 import net.runelite.client.eventbus.Subscribe;
 
 // Shared state of the Scabaras puzzle room: the X the party moves up to, and the order in which the plates lit up
@@ -19,12 +17,6 @@ public class TaskServices
 
 	private final Queue<WorldPoint> pressureOrder = new ArrayDeque<>();
 	private int thresholdX;
-
-	@Inject
-	public TaskServices(EventBus eventBus)
-	{
-		eventBus.register(this);
-	}
 
 	@Subscribe
 	public void onGameObjectSpawned(GameObjectSpawned event)

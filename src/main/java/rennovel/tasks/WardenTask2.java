@@ -15,9 +15,9 @@ import net.runelite.api.Client;
 import net.runelite.api.TileObject;
 import net.runelite.client.config.ConfigStorageBox;
 import net.runelite.client.plugins.squire.equipment.EquipmentSetup;
+import net.unethicalite.api.entities.Players;
 import net.unethicalite.api.entities.TileObjects;
 import net.unethicalite.api.movement.Reachable;
-import net.unethicalite.client.Static;
 
 public abstract class WardenTask2
 extends BaseTask {
@@ -125,7 +125,7 @@ extends BaseTask {
     public boolean execute() {
         TileObject tileObject = TileObjects.getNearest(object -> {
             int n = CONSTANTS[1];
-            if (!(WardenTask2.isNonZero(object.getName().equals(STRINGS[CONSTANTS[6]]) ? 1 : 0) && WardenTask2.isNonZero(object.hasAction(new String[]{STRINGS[CONSTANTS[7]]}) ? 1 : 0) && WardenTask2.greaterThan(object.getWorldX(), Static.getClient().getLocalPlayer().getWorldX()))) {
+            if (!(WardenTask2.isNonZero(object.getName().equals(STRINGS[CONSTANTS[6]]) ? 1 : 0) && WardenTask2.isNonZero(object.hasAction(new String[]{STRINGS[CONSTANTS[7]]}) ? 1 : 0) && WardenTask2.greaterThan(object.getWorldX(), Players.getLocal().getWorldX()))) {
                 return n != 0;
             }
             n = CONSTANTS[2];
@@ -141,7 +141,7 @@ extends BaseTask {
         }
         TileObject tileObject2 = TileObjects.getNearest(object -> {
             int n = CONSTANTS[1];
-            if (!(WardenTask2.equal(object.getId(), CONSTANTS[5]) && WardenTask2.greaterThan(object.getWorldX(), Static.getClient().getLocalPlayer().getWorldX()))) {
+            if (!(WardenTask2.equal(object.getId(), CONSTANTS[5]) && WardenTask2.greaterThan(object.getWorldX(), Players.getLocal().getWorldX()))) {
                 return n != 0;
             }
             n = CONSTANTS[2];

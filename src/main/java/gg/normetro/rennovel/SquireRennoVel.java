@@ -93,6 +93,7 @@ import rennovel.tasks.RubbleApproachTask;
 import rennovel.tasks.SafespotMoveTask;
 import rennovel.tasks.SolidifyDodgeTask;
 import rennovel.tasks.SpawnTracker;
+import rennovel.tasks.TaskServices;
 import rennovel.tasks.TileHighlightOverlay;
 import rennovel.tasks.TumekenP3Prayers;
 import rennovel.tasks.VolatileBaboonDodgeTask;
@@ -175,7 +176,8 @@ public class SquireRennoVel extends Plugin
 		InventoryTracker.class,
 		NpcTracker.class,
 		ObjectTracker.class,
-		SpawnTracker.class
+		SpawnTracker.class,
+		TaskServices.class
 	);
 
 	private static final List<Class<? extends Overlay>> OVERLAYS = List.of(
