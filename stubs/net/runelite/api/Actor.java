@@ -3,9 +3,7 @@ package net.runelite.api;
 
 import java.awt.Polygon;
 import java.awt.Shape;
-import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Objects;
 import java.util.Set;
 import lombok.Getter;
 import lombok.Setter;
@@ -61,18 +59,7 @@ public abstract class Actor implements Locatable
 
 	public boolean hasAction(String... names)
 	{
-		if (actions == null || names == null)
-		{
-			return false;
-		}
-		for (String name : names)
-		{
-			if (Arrays.stream(actions).anyMatch(a -> Objects.equals(a, name)))
-			{
-				return true;
-			}
-		}
-		return false;
+		return Item.hasAnyAction(actions, names);
 	}
 
 	public void interact(String... actions)

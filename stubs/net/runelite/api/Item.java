@@ -32,6 +32,12 @@ public class Item
 
 	public boolean hasAction(String... names)
 	{
+		return hasAnyAction(actions, names);
+	}
+
+	// Whether any of the names is one of the actions (a null name matches a null action)
+	static boolean hasAnyAction(String[] actions, String[] names)
+	{
 		if (actions == null || names == null)
 		{
 			return false;

@@ -1,8 +1,6 @@
 // Stand-in for the game client's TileObject: a scenery object on a tile.
 package net.runelite.api;
 
-import java.util.Arrays;
-import java.util.Objects;
 import lombok.Getter;
 import lombok.Setter;
 import net.runelite.api.coords.WorldArea;
@@ -39,18 +37,7 @@ public class TileObject implements Locatable
 
 	public boolean hasAction(String... names)
 	{
-		if (actions == null || names == null)
-		{
-			return false;
-		}
-		for (String name : names)
-		{
-			if (Arrays.stream(actions).anyMatch(a -> Objects.equals(a, name)))
-			{
-				return true;
-			}
-		}
-		return false;
+		return Item.hasAnyAction(actions, names);
 	}
 
 	public void interact(String... actions)
