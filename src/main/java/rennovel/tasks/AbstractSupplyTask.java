@@ -92,9 +92,9 @@ public abstract class AbstractSupplyTask extends BaseTask {
         return false;
     }
 
-    // The value the HUD's health bar shows (varbit 6099, as ToaTask reads it)
+    // The value the HUD's health bar shows (as ToaTask reads it)
     public int getStage() {
-        return Vars.getBit(6099);
+        return Vars.getBit(BOSS_HEALTH_VARBIT);
     }
 
     // Base64-decodes the input and XORs it with the repeating key

@@ -25,7 +25,9 @@ import net.unethicalite.api.movement.Movement;
 // Base of the room tasks: gates each tick by region, finished, running and blocked, then runs the main action
 public abstract class BaseTask extends Task
 {
-	private static final int BOSS_ID_VARP = 1683;
+	// the id of the NPC whose health bar the HUD shows, and the health it shows
+	static final int BOSS_ID_VARP = 1683;
+	static final int BOSS_HEALTH_VARBIT = 6099;
 	private static final int SPEC_MIN = 50;
 	private static final int MOVE_RADIUS = 5;
 

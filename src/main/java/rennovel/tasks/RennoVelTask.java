@@ -16,8 +16,6 @@ import net.unethicalite.api.items.Inventory;
 // Base of the tasks outside the rooms: lobby, supplies and potions
 public abstract class RennoVelTask extends Task
 {
-	private static final int BOSS_ID_VARP = 1683;
-	private static final int BOSS_HEALTH_VARBIT = 6099;
 	private static final int[] WARDEN_REGIONS = {15184, 15696};
 
 	protected final Client client;
@@ -50,13 +48,13 @@ public abstract class RennoVelTask extends Task
 	// The id of the NPC whose health bar the HUD shows, <= 0 if none
 	public int getVarpValue()
 	{
-		return Vars.getVarp(BOSS_ID_VARP);
+		return Vars.getVarp(BaseTask.BOSS_ID_VARP);
 	}
 
 	// The health the HUD shows for that NPC
 	public int getBitValue()
 	{
-		return Vars.getBit(BOSS_HEALTH_VARBIT);
+		return Vars.getBit(BaseTask.BOSS_HEALTH_VARBIT);
 	}
 
 	// Prayer is kept up while a boss's health bar shows
