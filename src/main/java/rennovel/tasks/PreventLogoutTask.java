@@ -57,7 +57,7 @@ public class PreventLogoutTask extends Task {
       this.client.getCanvas().dispatchEvent(event);
       KeyEvent event1 = new KeyEvent(this.client.getCanvas(), constants[5], System.currentTimeMillis(), constants[1], constants[4]);
       this.client.getCanvas().dispatchEvent(event1);
-      KeyEvent event2 = new KeyEvent(this.client.getCanvas(), constants[6], System.currentTimeMillis(), constants[1], constants[4]);
+      KeyEvent event2 = new KeyEvent(this.client.getCanvas(), constants[6], System.currentTimeMillis(), constants[1], KeyEvent.VK_UNDEFINED, (char) constants[4]);
       this.client.getCanvas().dispatchEvent(event2);
    }
 

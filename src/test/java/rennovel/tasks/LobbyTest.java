@@ -239,8 +239,8 @@ class LobbyTest
 	void pressesKeysOnTheCanvasOnceIdlePastTheRandomLimit() throws Exception
 	{
 		RaidHarness h = new RaidHarness(NEXUS).start();
-		List<Integer> keys = new CopyOnWriteArrayList<>();
-		CountDownLatch pressedAndReleased = new CountDownLatch(2);
+		List<KeyEvent> keys = new CopyOnWriteArrayList<>();
+		CountDownLatch pressedReleasedAndTyped = new CountDownLatch(3);
 		KeyboardFocusManager.setCurrentKeyboardFocusManager(new DefaultKeyboardFocusManager()
 		{
 			@Override
@@ -248,8 +248,8 @@ class LobbyTest
 			{
 				if (event.getSource() == h.client.getCanvas())
 				{
-					keys.add(event.getID());
-					pressedAndReleased.countDown();
+					keys.add((KeyEvent) event);
+					pressedReleasedAndTyped.countDown();
 				}
 				return true;
 			}
@@ -262,9 +262,10 @@ class LobbyTest
 			h.client.setMouseIdleTicks(13_000);
 			h.tick(1);
 			assertEquals("Preventing Logout", h.currentTask());
-			assertTrue(pressedAndReleased.await(5, TimeUnit.SECONDS));
-			// the third, typed event is never sent: a KEY_TYPED event with a key code throws on creation
-			assertEquals(List.of(KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED), keys);
+			assertTrue(pressedReleasedAndTyped.await(5, TimeUnit.SECONDS));
+			assertEquals(List.of(KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED, KeyEvent.KEY_TYPED),
+				keys.stream().map(KeyEvent::getID).collect(Collectors.toList()));
+			assertEquals((char) keys.get(0).getKeyCode(), keys.get(2).getKeyChar(), "the typed event is the same key's");
 
 			h.client.setKeyboardIdleTicks(0);
 			h.tick(1);

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import gg.normetro.client.Squire;
 import gg.normetro.rennovel.SquireRennoVel;
 import gg.normetro.rennovel.overlay.debug.DebugOverlay;
 
@@ -52,6 +53,23 @@ class PluginTest
 		h.post(new NpcSpawned(new NPC(11783, null, TILE)));
 		assertEquals(2, plugin.i(), "a stopped plug-in runs no cycle");
 		assertEquals(1, h.get(NpcTracker.class).getNpcs().size());
+	}
+
+	@Test
+	void startedAgainAfterAStopItRunsItsTasksAndTheDebugPanelShowsTheRunningOne() throws Exception
+	{
+		RaidHarness h = new RaidHarness(15700).start();
+		SquireRennoVel plugin = h.plugin();
+		h.tick(1);
+		int idle = render(h.get(DebugOverlay.class)).width;
+
+		plugin.forceStop();
+		Squire.start(plugin);
+		h.client.setKeyboardIdleTicks(13_000);
+		h.client.setMouseIdleTicks(13_000);
+		h.tick(1);
+		assertEquals("Preventing Logout", h.currentTask());
+		assertTrue(render(h.get(DebugOverlay.class)).width > idle, "the panel shows the running task's name");
 	}
 
 	@Test

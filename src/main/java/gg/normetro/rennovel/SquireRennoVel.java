@@ -231,17 +231,22 @@ public class SquireRennoVel extends Plugin
 		started = Instant.now();
 		ticks = taskSwitches = kills = 0;
 		lastTask = null;
-		List<Task> tasks = new ArrayList<>();
-		for (Class<? extends Task> type : TASKS)
+		if (manager == null)
 		{
-			Task task = injector.getInstance(type);
-			tasks.add(task);
-			if (type.getAnnotation(TaskDesc.class).register())
+			List<Task> tasks = new ArrayList<>();
+			for (Class<? extends Task> type : TASKS)
+			{
+				tasks.add(injector.getInstance(type));
+			}
+			manager = new TaskManager(tasks);
+		}
+		for (Task task : manager.getTasks())
+		{
+			if (task.getClass().getAnnotation(TaskDesc.class).register())
 			{
 				subscribers.add(task);
 			}
 		}
-		manager = new TaskManager(tasks);
 		for (Class<?> type : TRACKERS)
 		{
 			subscribers.add(injector.getInstance(type));
@@ -262,7 +267,6 @@ public class SquireRennoVel extends Plugin
 		subscribers.clear();
 		overlays.forEach(overlayManager::remove);
 		overlays.clear();
-		manager = null;
 	}
 
 	@Subscribe
