@@ -265,7 +265,7 @@ class HetAkkhaTest
 		h.client.getNpcs().add(new NPC(11790, "Akkha", new WorldPoint(3682, 5402, 0)));
 		// the tracked NPCs are found by a hidden name (null); the shadow attack looks up the same name, so it sleeps here
 		asleep(h, AttackAkkhaTask.class);
-		WorldPoint corner = new WorldPoint(3660, 5380, 0);
+		WorldPoint corner = new WorldPoint(3700, 5420, 0);
 		for (int i = 0; i < 3; i++)
 		{
 			npc(h, 11708, null, corner);
@@ -276,7 +276,7 @@ class HetAkkhaTest
 		npc(h, 11708, null, corner);
 		h.tick(1);
 		assertEquals("Luring Akkha to Quadrant", h.currentTask());
-		assertEquals(new WorldPoint(3689, 5409, 0), last(h).target, "the tile of the 10x10 area farthest from them");
+		assertEquals(new WorldPoint(3670, 5390, 0), last(h).target, "the tile within 10 of the player farthest from them");
 	}
 
 	@Test

@@ -134,7 +134,7 @@ class ScabarasTest
 		WorldPoint tile = h.player.getWorldLocation();
 		h.post(new GraphicsObjectCreated(new GraphicsObject(1, LocalPoint.fromWorld(h.client, tile))));
 		h.tick(1);
-		assertEquals(List.of(tile.dy(1)), targets(h, "walk"));
+		assertEquals(List.of(tile.dx(-1).dy(-1)), targets(h, "walk"), "the first of the nearest tiles around it");
 	}
 
 	@Test

@@ -133,13 +133,13 @@ class WardenTest
 		ufo.setSizeY(2);
 		h.client.getTileObjects().add(ufo);
 		h.client.getTileObjects().add(new GameObject(OTHER_UFO, null, p.dx(2)));
-		List<WorldPoint> open = List.of(p.dx(1), p.dx(2), p.dx(4));
+		List<WorldPoint> open = List.of(p.dx(1), p.dx(2), p.dx(-2), p.dx(4));
 		p.createWorldArea(5).toWorldPointList().stream().filter(t -> !open.contains(t)).forEach(h.client.getBlockedTiles()::add);
 
 		// Through the plug-in the task gets no further than its blocked gate (see the rules test), so the plug-in's own
 		// task is asked for its main action
 		assertTrue(task.execute());
-		assertEquals(p.dx(4), last().target, "p+1 and p+2 lie under UFOs, the rest is not walkable");
+		assertEquals(p.dx(-2), last().target, "p+1 and p+2 lie under UFOs, p-2 is the nearest walkable tile");
 	}
 
 	@Test

@@ -94,9 +94,10 @@ public final class WorldPoint
 		return new WorldArea(this, 1, 1);
 	}
 
+	// The area around the point: its own tile and the given number of tiles each way
 	public WorldArea createWorldArea(int size)
 	{
-		return new WorldArea(this, size, size);
+		return toWorldArea().offset(size);
 	}
 
 	public WorldArea createWorldArea(int width, int height)
