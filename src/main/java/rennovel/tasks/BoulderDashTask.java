@@ -197,7 +197,7 @@ public class BoulderDashTask extends ToaTask
 	{
 		if (this.target != null)
 		{
-			this.resetNpcs.add(this.target);
+			this.ignoredNpcs.add(this.target);
 		}
 	}
 

@@ -96,7 +96,7 @@ public abstract class PhaseEncounter extends BaseTask {
 
 	@Override
 	public boolean shouldSkipSpec() {
-		return this.getCurrentPhase() != CombatStyle.ATTACK;
+		return this.getCurrentPhase() != CombatStyle.ATTACK || super.shouldSkipSpec();
 	}
 
 	@Override

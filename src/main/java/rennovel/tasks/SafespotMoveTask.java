@@ -99,6 +99,12 @@ public class SafespotMoveTask extends BaseTask
     }
 
     @Override
+    public int getRegionId()
+    {
+        return 15696;
+    }
+
+    @Override
     public ConfigStorageBox<EquipmentSetup> getGearSetup()
     {
         return null;

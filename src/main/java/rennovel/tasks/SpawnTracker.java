@@ -145,6 +145,9 @@ public class SpawnTracker
         if (npcDespawned.getNpc().getId() == 11708) {
             this.npcs.remove(npcDespawned.getNpc());
         }
+        if (npcDespawned.getNpc() == this.target) {
+            this.target = null;
+        }
     }
 
     public NPC getTarget() {

@@ -11,11 +11,13 @@ import net.runelite.api.GameObject;
 import net.runelite.api.GraphicsObject;
 import net.runelite.api.Item;
 import net.runelite.api.NPC;
+import net.runelite.api.Skill;
 import net.runelite.api.TileObject;
 import net.runelite.api.coords.LocalPoint;
 import net.runelite.api.coords.WorldPoint;
 import net.runelite.api.events.ChatMessage;
 import net.runelite.api.events.GraphicsObjectCreated;
+import net.runelite.api.events.StatChanged;
 
 import org.junit.jupiter.api.Test;
 
@@ -132,6 +134,21 @@ class BabaApmekenTest
 		assertEquals(List.of(inColumn), targets("interact"));
 		assertTrue(h.client.isRunEnabled());
 		assertEquals("Doing boulder dash", h.currentTask());
+	}
+
+	@Test
+	void boulderDashPassesOverABoulderItHasHit() throws Exception
+	{
+		babaRoom();
+		h.player.setGraphic(245);
+		NPC first = new NPC(11783, "boulder", baba(35, 32));
+		NPC second = new NPC(11783, "boulder", baba(35, 34));
+		h.client.getNpcs().addAll(List.of(first, second));
+
+		h.tick(1);
+		h.post(new StatChanged(Skill.RANGED));
+		h.tick(2);
+		assertEquals(List.of(first, second), targets("interact"), "the hit boulder is not attacked again");
 	}
 
 	@Test

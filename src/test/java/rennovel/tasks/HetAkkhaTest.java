@@ -24,6 +24,7 @@ import net.runelite.api.coords.WorldPoint;
 import net.runelite.api.events.GameObjectSpawned;
 import net.runelite.api.events.GraphicsObjectCreated;
 import net.runelite.api.events.NpcChanged;
+import net.runelite.api.events.NpcDespawned;
 import net.runelite.api.events.NpcSpawned;
 import net.runelite.client.config.ConfigStorageBox;
 import net.runelite.client.plugins.squire.equipment.EquipmentSetup;
@@ -57,10 +58,7 @@ class HetAkkhaTest
 		RaidHarness h = new RaidHarness(AKKHA);
 		h.player.setWorldLocation(new WorldPoint(3680, 5400, 0));
 		h.client.getVarps().put(BOSS_VARP, 11790);
-		h.start();
-		// the Wardens' safespot task is not gated by region and runs wherever a boss bar shows; it would walk here
-		asleep(h, SafespotMoveTask.class);
-		return h;
+		return h.start();
 	}
 
 	private static void asleep(RaidHarness h, Class<?> type)
@@ -297,6 +295,19 @@ class HetAkkhaTest
 		h.post(new GraphicsObjectCreated(new GraphicsObject(2256, LocalPoint.fromWorld(h.client, FIRE))));
 		h.tick(1);
 		assertEquals(LIGHTNING, last(h).target);
+	}
+
+	@Test
+	void theMemoryPuzzleRunsAgainOnceAkkhaHasDespawned() throws Exception
+	{
+		RaidHarness h = akkha();
+		NPC akkha = npc(h, 11790, "Akkha", ICE);
+		h.client.getNpcs().remove(akkha);
+		h.post(new NpcDespawned(akkha));
+		h.post(new GameObjectSpawned(new GameObject(45870, "Fire", FIRE)));
+		h.tick(1);
+		assertEquals("Solving memory puzzle", h.currentTask());
+		assertEquals(FIRE, last(h).target);
 	}
 
 	@Test

@@ -40,8 +40,6 @@ class KephriTest
 		h.client.getNpcs().add(kephri);
 		h.client.getVarps().put(1683, kephriId);
 		h.player.setWorldLocation(player);
-		// keeps the room-less safespot task (Wardens, tile (28, 37) of any boss room) from walking first
-		h.client.getTileObjects().add(new GameObject(0, "Rock", at(28, 37)));
 		return h;
 	}
 

@@ -6,9 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import java.util.List;
 
 import net.runelite.api.Client;
+import net.runelite.api.GraphicsObject;
 import net.runelite.api.NPC;
 import net.runelite.api.Skill;
+import net.runelite.api.coords.LocalPoint;
 import net.runelite.api.coords.WorldPoint;
+import net.runelite.api.events.GraphicsObjectCreated;
 import net.runelite.api.events.NpcDespawned;
 import net.runelite.api.events.StatChanged;
 
@@ -61,6 +64,22 @@ class WardenP3Test
 		h.client.getNpcs().removeAll(List.of(near, far));
 		h.post(new NpcDespawned(far));
 		assertEquals(local(34, 42), lastWalk(h).target, "walks out when the last skull despawns");
+	}
+
+	@Test
+	void theSafespotTaskHoldsItsTileAndStepsAsideWhenItsGraphicLandsThere() throws Exception
+	{
+		RaidHarness h = new RaidHarness(15696).start();
+		h.player.setWorldLocation(local(32, 39));
+		h.client.getVarps().put(BOSS_ID_VARP, 11753);
+		h.tick(1);
+		assertEquals("Moving to safespot", h.currentTask());
+		assertEquals(local(28, 37), lastWalk(h).target);
+
+		h.player.setWorldLocation(local(28, 37));
+		h.post(new GraphicsObjectCreated(new GraphicsObject(2236, LocalPoint.fromWorld(h.client, local(28, 37)))));
+		h.tick(1);
+		assertEquals(local(30, 37), lastWalk(h).target);
 	}
 
 	private static Client.Action lastInteract(RaidHarness h)

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 import java.util.stream.Collectors;
 
+import net.runelite.api.Client;
 import net.runelite.api.GameObject;
 import net.runelite.api.Item;
 import net.runelite.api.NPC;
@@ -48,8 +49,6 @@ class ZebakTest
 		boss = npc(ZEBAK, bossX, bossY);
 		boss.setSize(5);
 		h.player.setWorldLocation(at(x, y));
-		// SafespotMoveTask (Wardens, ungated) walks to region tile (28, 37) in every boss fight unless an object covers it
-		h.client.getTileObjects().add(new GameObject(1, "rock", at(28, 37)));
 		return h;
 	}
 
@@ -118,6 +117,28 @@ class ZebakTest
 		h.client.getActionLog().clear();
 		h.tick(1);
 		assertTrue(interactions().isEmpty());
+	}
+
+	@Test
+	void theAttackPhasePutsOnZebaksGearWithoutAUsableSpec() throws Exception
+	{
+		zebak(29, 36, 45, 45);
+		h.config("gearSwapZebak", new ConfigStorageBox<>(new EquipmentSetup(4151)));
+		h.tick(1);
+		assertArrayEquals(new int[]{4151}, lastSwap(), "no spec setup chosen");
+
+		h.config("specGearZebak", new ConfigStorageBox<>(new EquipmentSetup(11802)));
+		h.tick(1);
+		assertArrayEquals(new int[]{4151}, lastSwap(), "a spec setup but no energy");
+		h.client.setSpecEnergy(100);
+		h.tick(1);
+		assertArrayEquals(new int[]{11802}, lastSwap());
+	}
+
+	private int[] lastSwap()
+	{
+		List<Client.Action> swaps = h.actions("swap");
+		return (int[]) swaps.get(swaps.size() - 1).target;
 	}
 
 	// The plug-in's task loop: the acting tasks run by priority, a blocking one ends the tick, a sleeping one is skipped
@@ -275,6 +296,8 @@ class ZebakTest
 	void centreMoveWaitsForSpecProjectilesAndTheBloodCloud() throws Exception
 	{
 		zebak(29, 36, 45, 45);
+		h.config("specGearZebak", new ConfigStorageBox<>(new EquipmentSetup(11802)));
+		h.client.setSpecEnergy(100);
 		h.client.setSpecEnabled(true);
 		h.tick(1);
 		assertTrue(walks().isEmpty(), "spec on in the attack phase");
