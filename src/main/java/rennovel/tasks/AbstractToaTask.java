@@ -100,7 +100,7 @@ public abstract class AbstractToaTask extends BaseTask {
         TileObject referenceObject = TileObjects.getNearest(XORDecryption.stringConstants[1]);
 
         TileObject targetObject = TileObjects.getNearest(tileObject ->
-                tileObject.getWorldX() < referenceObject.getWorldX()
+                referenceObject != null && tileObject.getWorldX() < referenceObject.getWorldX()
                         && tileObject.getName().equals(XORDecryption.stringConstants[18])
                         && tileObject.getWorldX() > Players.getLocal().getWorldX());
 

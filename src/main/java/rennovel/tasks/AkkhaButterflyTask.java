@@ -86,7 +86,7 @@ public class AkkhaButterflyTask extends BaseTask2 {
             return true;
         }
 
-        if (greaterThan(getTargetNpc().getWorldArea().distanceTo(Players.getLocal()), 2)) {
+        if (greaterThan(nearestAfu.getWorldArea().distanceTo(Players.getLocal()), 2)) {
             return false;
         }
 

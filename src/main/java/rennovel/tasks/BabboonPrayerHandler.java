@@ -251,14 +251,12 @@ public class BabboonPrayerHandler extends PrayerFlickTask
 			{
 				continue;
 			}
-			if (BabboonPrayerHandler.isWorseThanObj(attack.getPrayer(), Prayer.PROTECT_FROM_MELEE)
-				&& BabboonPrayerHandler.isWorseThanObj(prayer, null))
+			if (BabboonPrayerHandler.isWorseThanObj(attack.getPrayer(), Prayer.PROTECT_FROM_MELEE))
 			{
 				++meleeWeight;
 				prayer = Prayer.PROTECT_FROM_MELEE;
 			}
-			if (BabboonPrayerHandler.isWorseThanObj(attack.getPrayer(), Prayer.PROTECT_FROM_MAGIC)
-				&& (BabboonPrayerHandler.isHaveOrObj(prayer, Prayer.PROTECT_FROM_MELEE) || BabboonPrayerHandler.isWorseThanObj(prayer, null)))
+			if (BabboonPrayerHandler.isWorseThanObj(attack.getPrayer(), Prayer.PROTECT_FROM_MAGIC))
 			{
 				magicWeight += 2;
 				prayer = Prayer.PROTECT_FROM_MAGIC;
@@ -269,6 +267,10 @@ public class BabboonPrayerHandler extends PrayerFlickTask
 			}
 			rangedWeight += 2;
 			prayer = Prayer.PROTECT_FROM_MISSILES;
+		}
+		if (BabboonPrayerHandler.isWorseThanObj(prayer, null))
+		{
+			return null;
 		}
 		if (BabboonPrayerHandler.isWorseThanVar(magicWeight, rangedWeight)
 			&& BabboonPrayerHandler.isWorseThanVar(magicWeight, meleeWeight))

@@ -216,6 +216,7 @@ public class DodgeLightningTask extends ToaBaseTask {
 	@Subscribe
 	public void onGraphicsObjectCreated(GraphicsObjectCreated graphicsObjectCreated) {
 		GraphicsObject object = graphicsObjectCreated.getGraphicsObject();
+		expiryTicks.values().removeIf(expiry -> expiry <= client.getTickCount());
 		if (object.getId() == lightningObjectId) {
 			// Lightning expires 3 ticks after creation, every other id 6.
 			expiryTicks.put(object, client.getTickCount() + 3);

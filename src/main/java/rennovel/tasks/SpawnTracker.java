@@ -136,6 +136,7 @@ public class SpawnTracker
     }
 
     public void reloadTileObjects() {
+        this.tileObjects.clear();
         this.tileObjects.addAll(TileObjects.getAll(new int[] { TILE_OBJECT_ID }));
         this.pending.clear();
     }

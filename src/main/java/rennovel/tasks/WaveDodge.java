@@ -131,7 +131,7 @@ public class WaveDodge extends PhaseEncounter
 		}
 		else
 		{
-			Movement.walkTo(player.getWorldLocation().dy(offsetY * -2));
+			Movement.walkTo(player.getWorldLocation().dy(offsetY * 2));
 		}
 		return true;
 	}

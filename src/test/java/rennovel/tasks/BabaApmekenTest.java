@@ -247,6 +247,18 @@ class BabaApmekenTest
 	}
 
 	@Test
+	void withoutTheReferenceObjectTheStepGoesOnToTheSupplies() throws Exception
+	{
+		apmekenRoom();
+		h.client.getTileObjects().remove(reference);
+		// the supply object's hidden name is "" at run time, as the markers' is; this one is reachable
+		TileObject supply = object(0, "", P.dx(2));
+		String logged = stderrOf(() -> h.tick(1));
+		assertFalse(logged.contains("Exception in task"), logged);
+		assertEquals(List.of(supply), targets("interact"));
+	}
+
+	@Test
 	void puzzleRunsOnlyWhileMoreThanThreeMarkersStand() throws Exception
 	{
 		apmekenRoom();

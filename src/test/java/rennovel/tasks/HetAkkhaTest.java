@@ -9,10 +9,13 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Set;
 
 import net.runelite.api.Client;
 import net.runelite.api.GameObject;
+import net.runelite.api.GameState;
 import net.runelite.api.GraphicsObject;
 import net.runelite.api.Item;
 import net.runelite.api.NPC;
@@ -22,6 +25,7 @@ import net.runelite.api.TileObject;
 import net.runelite.api.coords.LocalPoint;
 import net.runelite.api.coords.WorldPoint;
 import net.runelite.api.events.GameObjectSpawned;
+import net.runelite.api.events.GameStateChanged;
 import net.runelite.api.events.GraphicsObjectCreated;
 import net.runelite.api.events.NpcChanged;
 import net.runelite.api.events.NpcDespawned;
@@ -112,6 +116,16 @@ class HetAkkhaTest
 		h.client.getUnreachable().add(stash);
 		h.tick(1);
 		assertEquals(1, h.actions("interact").size(), "only an interactable stash");
+	}
+
+	@Test
+	void aSceneLoadKeepsOnlyTheTrackedObjectsStillInTheScene() throws Exception
+	{
+		RaidHarness h = het();
+		h.post(new GameObjectSpawned(new GameObject(45455, "Mirror", MIRROR_FAR)));
+		TileObject kept = object(h, 45455, "Mirror", new WorldPoint(3676, 5280, 0));
+		h.post(new GameStateChanged(GameState.LOADING));
+		assertEquals(Set.of(kept), h.get(SpawnTracker.class).getTileObjects());
 	}
 
 	@Test
@@ -231,6 +245,22 @@ class HetAkkhaTest
 		h.tick(1);
 		assertEquals(new WorldPoint(3678, 5406, 0), last(h).target);
 		assertEquals(4, h.client.getActionLog().size(), "no attack between attack tiles");
+	}
+
+	@Test
+	void withAkkhaDeadTheButterflyPathKeepsToTheNpcNearestTheAnchor() throws Exception
+	{
+		RaidHarness h = akkha();
+		npc(h, 11790, "Akkha", ICE).setDead(true);
+		// the NPC is looked up by a name the class decrypts at load, read as the class holds it
+		Field names = AkkhaButterflyTask.class.getDeclaredField("stringConstants");
+		names.setAccessible(true);
+		NPC near = npc(h, 11793, ((String[]) names.get(null))[0], new WorldPoint(3679, 5409, 0));
+		h.player.setWorldLocation(new WorldPoint(3678, 5410, 0));
+		h.tick(1);
+		assertEquals("Attacking Akkha (Butterfly)", h.currentTask());
+		assertSame(near, h.actions("interact").get(0).target);
+		assertEquals(new WorldPoint(3677, 5408, 0), last(h).target);
 	}
 
 	@Test

@@ -164,8 +164,8 @@ class PrayerFlickTest
 		assertEquals(List.of(PIETY, PROTECT_FROM_MELEE), task.getPrayers());
 	}
 
-	// Rule: the baboon weighing - magic weighs 2, melee 1 and only while nothing else is chosen; dead baboons are not
-	// weighed (only dead ones: magic); with nothing due, a living baboon in the scene counts as a magic one
+	// Rule: the baboon weighing - every attack of a living baboon weighs, magic 2 and melee 1; dead baboons are not
+	// weighed, and with none left to weigh, or nothing due, the scene decides (a living baboon counts as a magic one)
 	@Test
 	void baboonWeighing() throws Exception
 	{
@@ -174,20 +174,22 @@ class PrayerFlickTest
 		animate(h, 9746, true);
 		animate(h, 9742, false);
 		h.tick(1);
+		animate(h, 9746, false);
 		animate(h, 9742, false);
 		animate(h, 9742, false);
+		animate(h, 9742, false);
+		h.tick(1);
 		animate(h, 9742, false);
 		animate(h, 9746, false);
 		h.tick(1);
 		animate(h, 9742, true);
-		h.tick(1);
 		assertEquals(List.of(PIETY, PROTECT_FROM_MELEE), task.getPrayers());
+		h.tick(1);
+		assertEquals(List.of(PIETY, PROTECT_FROM_MELEE), task.getPrayers(), "three melee outweigh one magic");
 		h.tick(1);
 		assertEquals(List.of(PIETY, PROTECT_FROM_MAGIC), task.getPrayers());
 		h.tick(1);
-		assertEquals(List.of(PIETY, PROTECT_FROM_MAGIC), task.getPrayers());
-		h.tick(1);
-		assertEquals(List.of(PIETY, PROTECT_FROM_MELEE), task.getPrayers());
+		assertEquals(List.of(PIETY, PROTECT_FROM_MELEE), task.getPrayers(), "only a dead baboon's attack: the empty scene");
 		npc(h, 1, "", FAR);
 		assertEquals(List.of(PIETY, PROTECT_FROM_MAGIC), task.getPrayers());
 	}

@@ -191,6 +191,9 @@ class ZebakTest
 		assertEquals(List.of(at(27, 32)), walks());
 		assertEquals("Dodging wave", h.currentTask());
 		assertEquals(List.of(wave), NpcPointCache.getSecondaryNpcs());
+		h.player.setMoving(true);
+		h.tick(1);
+		assertEquals(at(27, 31), walks().get(1), "already moving: two tiles on, away from the wave");
 
 		wave.setWorldLocation(at(27, 20)); // below the player, who is far from the wave tile
 		h.player.setWorldLocation(at(27, 45));
