@@ -54,7 +54,7 @@ public class HitsplatTracker {
             return;
         }
 
-        NPC npc = (NPC)actor;
+        NPC npc = actor instanceof NPC ? (NPC)actor : null;
         if (isNull(npc)) {
             return;
         }

@@ -51,6 +51,7 @@ public class PressureOrderTask extends WardenTask2 {
 			WorldPoint next = cache.peek();
 			if (isNotNull(next) && isNonZero(next.equals(local) ? 1 : 0)) {
 				cache.remove();
+				return isDone();
 			}
 
 			Log.info(stringTable[2], next, this.visitedTiles);

@@ -6,6 +6,7 @@ import gg.normetro.client.plugins.fw.Task;
 import gg.normetro.client.plugins.fw.TaskDesc;
 
 import java.awt.event.KeyEvent;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -31,7 +32,9 @@ public class PreventLogoutTask extends Task {
    public boolean run() {
       if (isNonZero(this.isIdle() ? 1 : 0)) {
          this.lastIdleCheck = this.nextRandomDelay();
-         Executors.newSingleThreadExecutor().submit((Runnable)this::pressKeys);
+         ExecutorService executor = Executors.newSingleThreadExecutor();
+         executor.submit((Runnable)this::pressKeys);
+         executor.shutdown();
          "".length();
          return constants[0] != 0;
       } else {

@@ -92,7 +92,7 @@ public class TileHighlightOverlay extends Overlay
             }
             final WorldPoint center = elementType.getWorldPoint(this.client);
             if (isNonZero2(set.contains(center) ? 1 : 0)) {
-                break;
+                continue;
             }
             final Color color = TileHighlightOverlay.TILE_COLORS[n];
             set.add(center);
