@@ -42,7 +42,6 @@ class WardenP3Test
 		h.tick(1);
 		assertNull(h.currentTask(), "no warden on the HUD: the room is not running");
 
-		h.client.getNpcs().remove(dead);
 		h.client.getVarps().put(BOSS_ID_VARP, 11761);
 		h.tick(1);
 		assertEquals(near, lastInteract(h).target, "the nearest living skull");
@@ -66,6 +65,7 @@ class WardenP3Test
 		h.post(new NpcDespawned(far));
 		assertEquals(local(34, 42), lastWalk(h).target, "walks out when the last skull despawns");
 
+		h.client.getNpcs().remove(dead);
 		h.client.getVarps().put(BOSS_ID_VARP, 11761);
 		h.tick(1);
 		assertEquals(local(32, 41), lastWalk(h).target, "no skull left: waits on its tile");
