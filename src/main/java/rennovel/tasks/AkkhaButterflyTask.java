@@ -23,7 +23,7 @@ import net.unethicalite.api.entities.Players;
 import net.unethicalite.api.movement.Movement;
 
 @TaskDesc(name = "Attacking Akkha (Butterfly)")
-public class AkkhaButterflyTask extends BaseTask2 {
+public class AkkhaButterflyTask extends AkkhaTask {
     private int startIndex = 0;
     @Inject
     protected AkkhaButterflyTask(Client client, TaskContext context, TOAConfig config) {

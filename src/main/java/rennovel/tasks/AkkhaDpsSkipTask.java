@@ -21,7 +21,7 @@ import net.unethicalite.api.entities.NPCs;
 import net.unethicalite.api.movement.Movement;
 
 @TaskDesc(name = "Skipping Akkha DPS", blocking = true, priority = 150, register = true)
-public class AkkhaDpsSkipTask extends BaseTask2 {
+public class AkkhaDpsSkipTask extends AkkhaTask {
     private final static int NPC_ID = 11805;
     private final static int ANIMATION_ID = 9777;
     private int tickCounter;

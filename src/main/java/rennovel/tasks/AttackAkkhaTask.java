@@ -28,7 +28,7 @@ import net.unethicalite.api.items.Equipment;
 import net.unethicalite.api.items.Inventory;
 
 @TaskDesc(name = "Attacking Akkha Shadow", priority = 25, blocking = true)
-public class AttackAkkhaTask extends BaseTask2 {
+public class AttackAkkhaTask extends AkkhaTask {
 
     private static int[] numbers;
     private static String[] strings;

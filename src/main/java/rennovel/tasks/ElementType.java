@@ -47,7 +47,7 @@ public enum ElementType
 	// The quadrant in Akkha's room
 	public WorldPoint getWorldPoint(Client client)
 	{
-		return getWorldPoint(client, BaseTask2.regionBase);
+		return getWorldPoint(client, AkkhaTask.regionBase);
 	}
 
 	private WorldPoint getWorldPoint(Client client, int regionId)

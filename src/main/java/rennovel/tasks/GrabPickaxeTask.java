@@ -28,7 +28,7 @@ import net.unethicalite.api.movement.Reachable;
       priority = 100,
       blocking = true
 )
-public class GrabPickaxeTask extends ToaTask2 {
+public class GrabPickaxeTask extends HetTask {
    private static String[] strings2;
    private static int[] ints;
 

@@ -37,7 +37,7 @@ import net.unethicalite.api.items.Inventory;
 import net.unethicalite.api.movement.Movement;
 
 @TaskDesc(name = "Solving Light Puzzle", register = true)
-public class LightPuzzleTask extends ToaTask2
+public class LightPuzzleTask extends HetTask
 {
 	private boolean mining;
 	private static final int maxItems = 27296;

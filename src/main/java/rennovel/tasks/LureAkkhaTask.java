@@ -25,7 +25,7 @@ import net.unethicalite.api.movement.Movement;
 import net.unethicalite.api.movement.Reachable;
 
 @TaskDesc(name = "Luring Akkha to Quadrant")
-public class LureAkkhaTask extends BaseTask2 {
+public class LureAkkhaTask extends AkkhaTask {
 
     private static int[] numbers;
 

@@ -22,7 +22,7 @@ import net.unethicalite.api.entities.TileObjects;
 import net.unethicalite.api.movement.Reachable;
 
 @TaskDesc(name = "Doing match puzzle", priority = 50, blocking = true)
-public class MatchPuzzleTask extends WardenTask2 {
+public class MatchPuzzleTask extends ScabarasTask {
 
     private static String[] lookupStrings;
 

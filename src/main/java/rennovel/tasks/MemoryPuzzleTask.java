@@ -22,7 +22,7 @@ import net.unethicalite.api.entities.Players;
 import net.unethicalite.api.movement.Movement;
 
 @TaskDesc(name = "Solving memory puzzle", blocking = true, priority = 200)
-public class MemoryPuzzleTask extends BaseTask2 {
+public class MemoryPuzzleTask extends AkkhaTask {
     private final SpawnTracker taskState;
 
     @Inject

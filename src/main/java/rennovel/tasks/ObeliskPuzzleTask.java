@@ -43,7 +43,7 @@ import net.unethicalite.api.movement.Reachable;
         priority = 5,
         blocking = true
 )
-public class ObeliskPuzzleTask extends WardenTask2
+public class ObeliskPuzzleTask extends ScabarasTask
 {
 
 

@@ -31,7 +31,7 @@ import net.unethicalite.api.movement.Reachable;
         priority = 5,
         blocking = true
 )
-public class PressureOrderTask extends WardenTask2 {
+public class PressureOrderTask extends ScabarasTask {
 	private final Set<WorldPoint> visitedTiles = new HashSet<>();
 	@Inject
 	protected PressureOrderTask(Client client, TaskContext ctx, TOAConfig config, TaskServices taskServices) {

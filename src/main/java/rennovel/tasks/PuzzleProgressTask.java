@@ -18,7 +18,7 @@ import net.unethicalite.api.entities.Players;
 import net.unethicalite.api.entities.TileObjects;
 
 @TaskDesc(name = "Progress Puzzle")
-public class PuzzleProgressTask extends WardenTask2 {
+public class PuzzleProgressTask extends ScabarasTask {
 
     @Inject
     protected PuzzleProgressTask(Client client, TaskContext ctx, TOAConfig config, TaskServices taskServices) {

@@ -68,7 +68,6 @@ import rennovel.tasks.HitsplatTracker;
 import rennovel.tasks.InventoryTracker;
 import rennovel.tasks.KephriMedicSwarmTask;
 import rennovel.tasks.KephriPrayerTask;
-import rennovel.tasks.LightPuzzleTask2;
 import rennovel.tasks.LightPuzzleTask;
 import rennovel.tasks.LogoutTask;
 import rennovel.tasks.LootChestTask;
@@ -91,6 +90,7 @@ import rennovel.tasks.PuzzlePrayerHandler;
 import rennovel.tasks.PuzzleProgressTask;
 import rennovel.tasks.RubbleApproachTask;
 import rennovel.tasks.SafespotMoveTask;
+import rennovel.tasks.ScabarasLightPuzzleTask;
 import rennovel.tasks.SolidifyDodgeTask;
 import rennovel.tasks.SpawnTracker;
 import rennovel.tasks.TaskServices;
@@ -156,7 +156,7 @@ public class SquireRennoVel extends Plugin
 		MeleeScarabTask.class,
 		MoveAwayFromDungTask.class,
 		MoveToBestSpotTask.class,
-		LightPuzzleTask2.class,
+		ScabarasLightPuzzleTask.class,
 		MatchPuzzleTask.class,
 		ObeliskPuzzleTask.class,
 		PressureOrderTask.class,

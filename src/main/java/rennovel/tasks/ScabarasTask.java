@@ -19,7 +19,7 @@ import net.unethicalite.api.entities.Players;
 import net.unethicalite.api.entities.TileObjects;
 import net.unethicalite.api.movement.Reachable;
 
-public abstract class WardenTask2
+public abstract class ScabarasTask
 extends BaseTask {
     private static final int PRIORITY;
     protected final TaskServices handler;
@@ -33,19 +33,19 @@ extends BaseTask {
     // Fills the table of numeric constants (indices, sizes, object id, priority)
     private static void initConstants() {
         CONSTANTS = new int[10];
-        WardenTask2.CONSTANTS[0] = ~0x408D & 0x77DF;
-        WardenTask2.CONSTANTS[1] = (4 + 44 - -40 + 115 ^ 99 + 139 - 141 + 48) & (143 ^ 0x92 ^ (29 ^ 0x5A) ^ - " ".length());
-        WardenTask2.CONSTANTS[2] = " ".length();
-        WardenTask2.CONSTANTS[3] = "  ".length();
-        WardenTask2.CONSTANTS[4] = "   ".length();
-        WardenTask2.CONSTANTS[5] = -(~0x20F0 & 0x28F9) & (~0x46C0 & 0xFFDF);
-        WardenTask2.CONSTANTS[6] = 64 ^ 76 ^ (93 ^ 85);
-        WardenTask2.CONSTANTS[7] = 55 ^ 50;
-        WardenTask2.CONSTANTS[8] = 175 ^ 169;
-        WardenTask2.CONSTANTS[9] = 159 ^ 151;
+        ScabarasTask.CONSTANTS[0] = ~0x408D & 0x77DF;
+        ScabarasTask.CONSTANTS[1] = (4 + 44 - -40 + 115 ^ 99 + 139 - 141 + 48) & (143 ^ 0x92 ^ (29 ^ 0x5A) ^ - " ".length());
+        ScabarasTask.CONSTANTS[2] = " ".length();
+        ScabarasTask.CONSTANTS[3] = "  ".length();
+        ScabarasTask.CONSTANTS[4] = "   ".length();
+        ScabarasTask.CONSTANTS[5] = -(~0x20F0 & 0x28F9) & (~0x46C0 & 0xFFDF);
+        ScabarasTask.CONSTANTS[6] = 64 ^ 76 ^ (93 ^ 85);
+        ScabarasTask.CONSTANTS[7] = 55 ^ 50;
+        ScabarasTask.CONSTANTS[8] = 175 ^ 169;
+        ScabarasTask.CONSTANTS[9] = 159 ^ 151;
     }
 
-    protected WardenTask2(Client client, TaskContext taskContext, TOAConfig tOAConfig, TaskServices taskServices) {
+    protected ScabarasTask(Client client, TaskContext taskContext, TOAConfig tOAConfig, TaskServices taskServices) {
         super(client, taskContext, tOAConfig);
         this.handler = taskServices;
     }
@@ -84,12 +84,12 @@ extends BaseTask {
     // Decodes the string table used for object names and actions
     private static void initStrings() {
         STRINGS = new String[CONSTANTS[8]];
-        WardenTask2.STRINGS[CONSTANTS[1]] = WardenTask2.decryptWithDigestKey("", "");
-        WardenTask2.STRINGS[CONSTANTS[2]] = WardenTask2.decryptWithDigestKey("", "");
-        WardenTask2.STRINGS[CONSTANTS[3]] = WardenTask2.decodeXor("", "");
-        WardenTask2.STRINGS[CONSTANTS[4]] = WardenTask2.decryptWithDigestKey("", "");
-        WardenTask2.STRINGS[CONSTANTS[6]] = WardenTask2.decodeXor("", "");
-        WardenTask2.STRINGS[CONSTANTS[7]] = WardenTask2.decryptDes("", "");
+        ScabarasTask.STRINGS[CONSTANTS[1]] = ScabarasTask.decryptWithDigestKey("", "");
+        ScabarasTask.STRINGS[CONSTANTS[2]] = ScabarasTask.decryptWithDigestKey("", "");
+        ScabarasTask.STRINGS[CONSTANTS[3]] = ScabarasTask.decodeXor("", "");
+        ScabarasTask.STRINGS[CONSTANTS[4]] = ScabarasTask.decryptWithDigestKey("", "");
+        ScabarasTask.STRINGS[CONSTANTS[6]] = ScabarasTask.decodeXor("", "");
+        ScabarasTask.STRINGS[CONSTANTS[7]] = ScabarasTask.decryptDes("", "");
     }
 
     private static boolean notNull(Object object) {
@@ -116,8 +116,8 @@ extends BaseTask {
     }
 
     static {
-        WardenTask2.initConstants();
-        WardenTask2.initStrings();
+        ScabarasTask.initConstants();
+        ScabarasTask.initStrings();
         PRIORITY = CONSTANTS[0];
     }
 
@@ -125,7 +125,7 @@ extends BaseTask {
     public boolean execute() {
         TileObject tileObject = TileObjects.getNearest(object -> {
             int n = CONSTANTS[1];
-            if (!(WardenTask2.isNonZero(object.getName().equals(STRINGS[CONSTANTS[6]]) ? 1 : 0) && WardenTask2.isNonZero(object.hasAction(new String[]{STRINGS[CONSTANTS[7]]}) ? 1 : 0) && WardenTask2.greaterThan(object.getWorldX(), Players.getLocal().getWorldX()))) {
+            if (!(ScabarasTask.isNonZero(object.getName().equals(STRINGS[CONSTANTS[6]]) ? 1 : 0) && ScabarasTask.isNonZero(object.hasAction(new String[]{STRINGS[CONSTANTS[7]]}) ? 1 : 0) && ScabarasTask.greaterThan(object.getWorldX(), Players.getLocal().getWorldX()))) {
                 return n != 0;
             }
             n = CONSTANTS[2];
@@ -141,7 +141,7 @@ extends BaseTask {
         }
         TileObject tileObject2 = TileObjects.getNearest(object -> {
             int n = CONSTANTS[1];
-            if (!(WardenTask2.equal(object.getId(), CONSTANTS[5]) && WardenTask2.greaterThan(object.getWorldX(), Players.getLocal().getWorldX()))) {
+            if (!(ScabarasTask.equal(object.getId(), CONSTANTS[5]) && ScabarasTask.greaterThan(object.getWorldX(), Players.getLocal().getWorldX()))) {
                 return n != 0;
             }
             n = CONSTANTS[2];
@@ -155,7 +155,7 @@ extends BaseTask {
         // Looks for a second object with the same id in the same column
         TileObject tileObject3 = TileObjects.getNearest(object -> {
             int n = CONSTANTS[1];
-            if (!(WardenTask2.equal(object.getId(), CONSTANTS[5]) && WardenTask2.equal(object.getWorldX(), tileObject2.getWorldX()) && WardenTask2.notSame(object, tileObject2))) {
+            if (!(ScabarasTask.equal(object.getId(), CONSTANTS[5]) && ScabarasTask.equal(object.getWorldX(), tileObject2.getWorldX()) && ScabarasTask.notSame(object, tileObject2))) {
                 return n != 0;
             }
             n = CONSTANTS[2];
@@ -170,7 +170,7 @@ extends BaseTask {
             Log.info(string, objectArray);
             this.handler.setTargetX(tileObject2.getWorldX());
         }
-        if (WardenTask2.lessOrEqual(this.getThreshold(), this.handler.getThresholdX())) {
+        if (ScabarasTask.lessOrEqual(this.getThreshold(), this.handler.getThresholdX())) {
             return CONSTANTS[1] != 0;
         }
         return this.isDone();
@@ -194,7 +194,7 @@ extends BaseTask {
         char[] cArray2 = string.toCharArray();
         int n2 = cArray2.length;
         int n3 = CONSTANTS[1];
-        while (WardenTask2.lessThan(n3, n2)) {
+        while (ScabarasTask.lessThan(n3, n2)) {
             char c = cArray2[n3];
             stringBuilder.append((char)(c ^ cArray[n++ % cArray.length]));
             " ".length();

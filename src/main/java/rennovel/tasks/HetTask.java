@@ -26,7 +26,7 @@ import net.unethicalite.api.game.Vars;
 import net.unethicalite.api.items.Inventory;
 import net.unethicalite.api.movement.Reachable;
 
-public abstract class ToaTask2 extends BaseTask
+public abstract class HetTask extends BaseTask
 {
 	private static final int taskId;
 	protected static final int varbitId;
@@ -81,7 +81,7 @@ public abstract class ToaTask2 extends BaseTask
 		strings[constants[13]] = decodeXor("", "");
 	}
 
-	protected ToaTask2(Client client, TaskContext taskContext, TOAConfig config)
+	protected HetTask(Client client, TaskContext taskContext, TOAConfig config)
 	{
 		super(client, taskContext, config);
 	}
@@ -126,12 +126,12 @@ public abstract class ToaTask2 extends BaseTask
 		} else
 		{
 			String[] strings = new String[constants[1]];
-			strings[constants[2]] = (ToaTask2.strings[constants[2]]);
+			strings[constants[2]] = (HetTask.strings[constants[2]]);
 			tileObject = TileObjects.getNearest(strings);
 
 			if (isNotNull(tileObject))
 			{
-				tileObject.interact(ToaTask2.strings[constants[1]]);
+				tileObject.interact(HetTask.strings[constants[1]]);
 				return constants[1] != 0;
 			}
 

@@ -26,13 +26,13 @@ import net.unethicalite.api.movement.Movement;
 import net.unethicalite.api.movement.Reachable;
 
 @TaskDesc(name = "Solving light puzzle", register = true, priority = 5, blocking = true)
-public class LightPuzzleTask2 extends WardenTask2 {
+public class ScabarasLightPuzzleTask extends ScabarasTask {
     private int lightMask = -1;
     private Set<WorldPoint> targetTiles = Collections.emptySet();
     private boolean puzzleActive;
 
     @Inject
-    protected LightPuzzleTask2(Client client, TaskContext ctx, TOAConfig config, TaskServices services) {
+    protected ScabarasLightPuzzleTask(Client client, TaskContext ctx, TOAConfig config, TaskServices services) {
         super(client, ctx, config, services);
     }
 

@@ -18,7 +18,7 @@ import net.unethicalite.api.movement.Movement;
 
 // Base of the tasks in Akkha's room (region 14676): Akkha as SpawnTracker saw it spawn, the NPCs it tracks, the
 // butterfly path and the quadrant nearest Akkha
-public abstract class BaseTask2 extends BaseTask
+public abstract class AkkhaTask extends BaseTask
 {
 	protected static final int regionBase = 14676;
 	protected static final Point roomCenter = new Point(32, 32);
@@ -29,7 +29,7 @@ public abstract class BaseTask2 extends BaseTask
 	@Inject
 	private SquireRennoVel plugin;
 
-	protected BaseTask2(Client client, TaskContext context, TOAConfig config)
+	protected AkkhaTask(Client client, TaskContext context, TOAConfig config)
 	{
 		super(client, context, config);
 	}
