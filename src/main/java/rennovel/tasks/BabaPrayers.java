@@ -61,7 +61,7 @@ public class BabaPrayers extends PrayerFlickTask
 		// the graphic landed inside the NPC's area: pray missiles for a few ticks
 		if (nearest.getWorldArea().contains(point))
 		{
-			this.nextPrayerTick = Static.getClient().getTickCount() + 5;
+			this.missilesUntilTick = Static.getClient().getTickCount() + 5;
 		}
 	}
 
@@ -69,14 +69,14 @@ public class BabaPrayers extends PrayerFlickTask
 	public List<Prayer> getPrayers()
 	{
 		final var helper = NPCs.getNearest(npcNames[0]);
-		if (helper != null && helper.getId() == 11780)
+		if (helper != null && helper.getId() == ToaTask.PRIMARY_GUARDIAN_ID)
 		{
 			return List.of(this.getAttackStylePrayer());
 		}
 
 		final var other = NPCs.getNearest(npcNames[1]);
-		final var missilesDelay = this.nextPrayerTick > Static.getClient().getTickCount();
-		if (missilesDelay && other != null)
+		final var prayMissiles = this.missilesUntilTick > Static.getClient().getTickCount();
+		if (prayMissiles && other != null)
 		{
 			return List.of(Prayer.PROTECT_FROM_MISSILES, this.getAttackStylePrayer());
 		}
@@ -95,7 +95,7 @@ public class BabaPrayers extends PrayerFlickTask
 		super(plugin, config);
 	}
 
-	private int nextPrayerTick = 0;
+	private int missilesUntilTick = 0;
 
 	@Override
 	public int getTargetRegion()

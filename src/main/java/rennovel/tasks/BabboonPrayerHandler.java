@@ -28,7 +28,7 @@ import net.unethicalite.api.entities.NPCs;
 import net.unethicalite.api.entities.Players;
 import net.unethicalite.client.Static;
 
-@TaskDesc(name = "Handling babboon prayers", priority = 2147483647, register = true)
+@TaskDesc(name = "Handling babboon prayers", priority = Integer.MAX_VALUE, register = true)
 public class BabboonPrayerHandler extends PrayerFlickTask
 {
 
@@ -46,9 +46,9 @@ public class BabboonPrayerHandler extends PrayerFlickTask
 	}
 
 	@Inject
-	public BabboonPrayerHandler(SquireRennoVel toa, TOAConfig config)
+	public BabboonPrayerHandler(SquireRennoVel plugin, TOAConfig config)
 	{
-		super(toa, config);
+		super(plugin, config);
 	}
 
 	private static void initConstants()
@@ -211,19 +211,19 @@ public class BabboonPrayerHandler extends PrayerFlickTask
 	// Remembers the attack for the tick on which it is expected to land
 	private void scheduleAttack(Actor actor, Prayer prayer)
 	{
-		final int animationFrame = Static.getClient().getTickCount() + BabboonPrayerHandler.constants[8];
+		final int landingTick = Static.getClient().getTickCount() + BabboonPrayerHandler.constants[8];
 		final BaboonAttack attack = new BaboonAttack(actor, prayer);
-		if (BabboonPrayerHandler.isHaveAndVar(this.attacksByTick.containsKey(animationFrame) ? 1 : 0, BabboonPrayerHandler.constants[3]))
+		if (BabboonPrayerHandler.isHaveAndVar(this.attacksByTick.containsKey(landingTick) ? 1 : 0, BabboonPrayerHandler.constants[3]))
 		{
 			final List<BaboonAttack> attacks = new ArrayList<>();
 			attacks.add(attack);
-			this.attacksByTick.put(animationFrame, attacks);
+			this.attacksByTick.put(landingTick, attacks);
 		}
 		else
 		{
-			final List<BaboonAttack> attacks = this.attacksByTick.get(animationFrame);
+			final List<BaboonAttack> attacks = this.attacksByTick.get(landingTick);
 			attacks.add(attack);
-			this.attacksByTick.put(animationFrame, attacks);
+			this.attacksByTick.put(landingTick, attacks);
 		}
 	}
 

@@ -42,7 +42,7 @@ final class BaboonAttack
 	@Override
 	public boolean equals(final Object o)
 	{
-		if (BaboonAttack.isWorseOrObj((Object)o, (Object)this))
+		if (BaboonAttack.isWorseOrObj(o, this))
 		{
 			return BaboonAttack.constants[1] != 0;
 		}

@@ -49,7 +49,7 @@ public class BoulderDashTask extends ToaTask
 	private final SquireRennoVel rennoVel;
 	private static final int boulderNpcId;
 	private static final int[] boulderNpcIds;
-	private int lastToa;
+	private int lastProgressTier;
 	private int lastAnimationTick;
 	private NPC target;
 	private boolean redDoor;
@@ -186,7 +186,7 @@ public class BoulderDashTask extends ToaTask
 	public void onAnimationChanged(AnimationChanged changed)
 	{
 		if (changed.getActor() == this.findNearestNpc()
-			&& changed.getActor().getAnimation() == constants[13])
+			&& changed.getActor().getAnimation() == BOULDER_ANIMATION_ID)
 		{
 			this.lastAnimationTick = Static.getClient().getTickCount();
 		}
@@ -261,7 +261,7 @@ public class BoulderDashTask extends ToaTask
 		super(client, taskContext, config);
 		this.ignoredNpcs = new HashSet<>();
 		this.redDoor = false;
-		this.lastToa = 0;
+		this.lastProgressTier = 0;
 		this.cooldown = 0;
 		this.rennoVel = rennoVel;
 	}
@@ -275,8 +275,8 @@ public class BoulderDashTask extends ToaTask
 	@Override
 	public boolean isReadyToAct()
 	{
-		NPC cat = this.findNearestNpc();
-		if (cat == null)
+		NPC guardian = this.findNearestNpc();
+		if (guardian == null)
 		{
 			this.reset();
 			return false;
@@ -294,16 +294,16 @@ public class BoulderDashTask extends ToaTask
 			}
 		}
 
-		if (this.lastToa == 2 && getProgressTier() == 3 || this.lastToa == 1 && getProgressTier() == 2)
+		if (this.lastProgressTier == 2 && getProgressTier() == 3 || this.lastProgressTier == 1 && getProgressTier() == 2)
 		{
 			this.redDoor = true;
 		}
 
 		WorldPoint start = Players.getLocal().getWorldLocation();
 
-		this.lastToa = getProgressTier();
+		this.lastProgressTier = getProgressTier();
 
-		if (this.redDoor && cat.getId() != constants[5])
+		if (this.redDoor && guardian.getId() != constants[5])
 		{
 			if (!Movement.isRunEnabled())
 			{
@@ -334,7 +334,7 @@ public class BoulderDashTask extends ToaTask
 			return false;
 		}
 
-		if (cat.getWorldArea().getX() <= start.getWorldX() && this.config.redX())
+		if (guardian.getWorldArea().getX() <= start.getWorldX() && this.config.redX())
 		{
 			if (toWorldPoint(WAYPOINTS[5]).getWorldX() >= start.getWorldX())
 			{
@@ -391,14 +391,14 @@ public class BoulderDashTask extends ToaTask
 			return true;
 		}
 
-		NPC attempt = boulders.stream()
-			.filter(t -> t.getId() == constants[14] && !t.isDead())
+		NPC nextBoulder = boulders.stream()
+			.filter(t -> t.getId() == boulderNpcId && !t.isDead())
 			.filter(t -> !ignoredNpcs.contains(t))
 			.filter(t -> t != this.target)
 			.findFirst()
 			.orElse(null);
 
-		if (attempt == null)
+		if (nextBoulder == null)
 		{
 			WorldPoint eastSouth = toWorldPoint(WAYPOINTS[3]);
 			WorldPoint eastReset = toWorldPoint(WAYPOINTS[2]);
@@ -449,14 +449,14 @@ public class BoulderDashTask extends ToaTask
 			return true;
 		}
 
-		attempt.interact(strings[0]);
+		nextBoulder.interact(strings[0]);
 
 		if (Equipment.contains(item -> item.getName().contains(strings[3])))
 		{
 			this.cooldown = 1;
 		}
 
-		this.target = attempt;
+		this.target = nextBoulder;
 		return true;
 	}
 }

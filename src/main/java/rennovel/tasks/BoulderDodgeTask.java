@@ -31,14 +31,14 @@ public class BoulderDodgeTask extends ToaTask
 	@Override
 	public boolean isReadyToAct()
 	{
-		NPC boulder = findNearestNpc();
+		NPC guardian = findNearestNpc();
 
-		if (boulder == null || boulder.getWorldArea().contains(Players.getLocal()))
+		if (guardian == null || guardian.getWorldArea().contains(Players.getLocal()))
 		{
 			return intConstants[0] != 0;
 		}
 
-		boolean dodged = intConstants[0] != 0;
+		boolean mustDodge = intConstants[0] != 0;
 
 		// Look for an early-frame boulder graphic on the player's tile
 		for (GraphicsObject go : client.getGraphicsObjects())
@@ -57,13 +57,13 @@ public class BoulderDodgeTask extends ToaTask
 
 			if (worldLocation.equals(Players.getLocal().getWorldLocation()))
 			{
-				dodged = intConstants[3] != 0;
+				mustDodge = intConstants[3] != 0;
 
 				break;
 			}
 		}
 
-		if (dodged)
+		if (mustDodge)
 		{
 			Movement.setDestination(Players.getLocal().getWorldLocation().dx(intConstants[4]));
 

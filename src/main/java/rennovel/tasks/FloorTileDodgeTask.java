@@ -23,7 +23,7 @@ import net.unethicalite.api.movement.Reachable;
 public class FloorTileDodgeTask extends ToaTask
 {
 	private static int[] intConstants;
-	private static final int targetGraphicId = ~0x6850 & 0x6df8;
+	private static final int spawnGraphicId = ~0x6850 & 0x6df8;
 	private static final List<Integer> graphicIds = List.of(~0x3200 & 0x3a3f);
 
 	static
@@ -56,7 +56,7 @@ public class FloorTileDodgeTask extends ToaTask
 			{
 				affectedTiles.add(WorldPoint.fromLocal(client, go.getLocation()));
 			}
-			if (go.getId() == targetGraphicId)
+			if (go.getId() == spawnGraphicId)
 			{
 				spawnLocationRef.set(go.getLocation());
 			}
@@ -67,7 +67,7 @@ public class FloorTileDodgeTask extends ToaTask
 			// Candidate tiles four steps from the spawn location in each direction
 			WorldPoint spawnLocation = WorldPoint.fromLocal(client, spawnLocationRef.get());
 
-			WorldPoint[] corners = new WorldPoint[] {
+			WorldPoint[] candidates = new WorldPoint[] {
 				spawnLocation.dx(intConstants[1]),
 				spawnLocation.dx(intConstants[3]),
 				spawnLocation.dy(intConstants[1]),
@@ -75,7 +75,7 @@ public class FloorTileDodgeTask extends ToaTask
 			};
 
 			// Find the nearest candidate that doesn't equal any affected tile
-			WorldPoint safeZone = Stream.of(corners)
+			WorldPoint safeZone = Stream.of(candidates)
 				// Filter out any candidate that matches an affected tile
 				.filter(Predicate.not(affectedTiles::contains))
 				// Filter to only walkable candidates

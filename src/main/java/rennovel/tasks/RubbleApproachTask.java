@@ -14,7 +14,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 import net.runelite.api.Client;
 import net.runelite.api.NPC;
-import net.runelite.api.coords.WorldArea;
 import net.runelite.api.coords.WorldPoint;
 import net.runelite.api.events.ChatMessage;
 import net.runelite.api.events.NpcDespawned;
@@ -85,8 +84,7 @@ public class RubbleApproachTask extends ToaTask
 			return intConstants[1] != 0;
 		}
 
-		WorldArea obstacleArea = obstacle.getWorldArea();
-		Movement.setDestination(obstacleArea.getCenter());
+		Movement.setDestination(obstacle.getWorldArea().getCenter());
 
 		return intConstants[1] != 0;
 	}

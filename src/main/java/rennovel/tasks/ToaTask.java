@@ -106,8 +106,8 @@ public abstract class ToaTask extends BaseTask {
      * @return 1 if progress > 66%, 2 if progress > 33%, 3 otherwise
      */
     public int getProgressTier() {
-        double progressPercentage = ((double) Vars.getBit(6099) /
-                (double) Vars.getBit(6100)) * 100.0;
+        double progressPercentage = ((double) Vars.getBit(BOSS_HEALTH_VARBIT) /
+                Vars.getBit(6100)) * 100.0;
 
         if (isPositive(compareDoubles(progressPercentage, 66.0))) {
             return 1;
@@ -237,8 +237,8 @@ public abstract class ToaTask extends BaseTask {
         decodedStrings[constants[9]] = decryptDesWithKey("", "");
     }
 
-    protected ToaTask(Client client, TaskContext clients, TOAConfig config) {
-        super(client, clients, config);
+    protected ToaTask(Client client, TaskContext context, TOAConfig config) {
+        super(client, context, config);
     }
 
     @Override
