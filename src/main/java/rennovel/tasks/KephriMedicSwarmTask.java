@@ -33,9 +33,9 @@ public class KephriMedicSwarmTask extends KephriTask
 	private final Set<NPC> excludedNpcs = new HashSet<>();
 
 	@Inject
-	protected KephriMedicSwarmTask(final Client client, final TaskContext gearSwapper, TOAConfig config)
+	protected KephriMedicSwarmTask(final Client client, final TaskContext context, TOAConfig config)
 	{
-		super(client, gearSwapper, config, KephriAction.ATTACK);
+		super(client, context, config, KephriAction.ATTACK);
 	}
 
 	/*
@@ -48,8 +48,8 @@ public class KephriMedicSwarmTask extends KephriTask
 	@Subscribe
 	public void onProjectileSpawned(ProjectileSpawned e)
 	{
-		int kephriTarget = constants[0];
-		if (isEqual(e.getProjectile().getId(), kephriTarget))
+		int trackedProjectileId = constants[0];
+		if (isEqual(e.getProjectile().getId(), trackedProjectileId))
 		{
 			if (isNotNull(pendingTarget))
 			{
@@ -67,24 +67,24 @@ public class KephriMedicSwarmTask extends KephriTask
 			return false;
 		}
 
-		var defensePillar = getKephriNpc();
-		var fn = (Predicate<NPC>) npcSwarm -> isNonZero(npcSwarm.getName().equals(strings[constants[2]]) ? 1 : 0) &&
+		var kephri = getKephriNpc();
+		var isSwarmTarget = (Predicate<NPC>) npcSwarm -> isNonZero(npcSwarm.getName().equals(strings[constants[2]]) ? 1 : 0) &&
 			isZero(excludedNpcs.contains(npcSwarm) ? 1 : 0) &&
 			isZero(npcSwarm.isDead() ? 1 : 0) &&
-			isGreaterThan(npcSwarm.distanceTo(defensePillar), constants[2]);
-		var swarmNpcs = (NPC) NPCs.getAll(fn).stream().filter(gp -> {
-			return isZero(defensePillar.getWorldArea().isInMeleeDistance(gp.getWorldLocation()) ? 1 : 0);
-		}).min(Comparator.comparingInt(gp -> gp.getWorldLocation().distanceToPath(client, Players.getLocal().getWorldLocation()))).orElse(null);
+			isGreaterThan(npcSwarm.distanceTo(kephri), constants[2]);
+		var swarmNpc = NPCs.getAll(isSwarmTarget).stream().filter(npc -> {
+			return isZero(kephri.getWorldArea().isInMeleeDistance(npc.getWorldLocation()) ? 1 : 0);
+		}).min(Comparator.comparingInt(npc -> npc.getWorldLocation().distanceToPath(client, Players.getLocal().getWorldLocation()))).orElse(null);
 
-		if (isNull(swarmNpcs))
+		if (isNull(swarmNpc))
 		{
 			return false;
 		}
 
 		//attack the chosen swarm npc and remember it
 		prepareAttack();
-		swarmNpcs.interact(strings[constants[1]]);
-		pendingTarget = swarmNpcs;
+		swarmNpc.interact(strings[constants[1]]);
+		pendingTarget = swarmNpc;
 
 		return isZero(isComplete() ? 1 : 0) &&
 			isZero(hasKephriSpotAnim() ? 1 : 0);

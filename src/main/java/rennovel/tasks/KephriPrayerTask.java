@@ -23,7 +23,7 @@ import net.unethicalite.api.entities.Players;
 import net.unethicalite.api.movement.Reachable;
 import net.unethicalite.client.Static;
 
-@TaskDesc(name = "Handling Kephri Prayers", priority = 2147483647)
+@TaskDesc(name = "Handling Kephri Prayers", priority = Integer.MAX_VALUE)
 public class KephriPrayerTask extends PrayerFlickTask {
    // ticks left during which protect from magic is kept up
    private int flickCountdown = constants17[0];

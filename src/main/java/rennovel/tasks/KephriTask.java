@@ -39,7 +39,7 @@ public abstract class KephriTask extends BaseTask
 	private static final int GRAPHIC_ID_SECOND = 1446;
 	private static final int GRAPHIC_ID_THIRD = 2111;
 	private static final int GRAPHIC_ID_FOURTH = 2112;
-	protected static final int KEPHRI_VALUE = 14164;
+	protected static final int KEPHRI_REGION_ID = 14164;
 	protected static final int SPOT_ANIM_ID = 2146;
 	protected static final int TILE_OBJECT_ID = 45504;
 	protected static final List<Point> TILE_POINTS = List.of(
@@ -222,14 +222,14 @@ public abstract class KephriTask extends BaseTask
 		for (Point point : TILE_POINTS)
 		{
 			final WorldPoint worldPoint = toWorldPoint(point);
-			boolean remaining = isFalse(TileObjects.getAll(to -> isTrue(to.getWorldLocation().equals(worldPoint)) &&
+			boolean occupied = isFalse(TileObjects.getAll(to -> isTrue(to.getWorldLocation().equals(worldPoint)) &&
 				isEqual(to.getId(), TILE_OBJECT_ID)).isEmpty());
-			if (remaining)
+			if (occupied)
 			{
-				WorldPoint empty = toWorldPoint(point);
-				if (isTrue(Reachable.isWalkable(empty)))
+				WorldPoint occupiedTile = toWorldPoint(point);
+				if (isTrue(Reachable.isWalkable(occupiedTile)))
 				{
-					return empty;
+					return occupiedTile;
 				}
 			}
 		}
@@ -237,9 +237,9 @@ public abstract class KephriTask extends BaseTask
 		for (Point point : TILE_POINTS)
 		{
 			WorldPoint worldPoint = toWorldPoint(point);
-			boolean remaining = TileObjects.getAll(to -> isTrue(to.getWorldLocation()
+			boolean free = TileObjects.getAll(to -> isTrue(to.getWorldLocation()
 				.equals(worldPoint)) && isEqual(to.getId(), TILE_OBJECT_ID)).isEmpty();
-			if (isTrue(remaining) && isTrue(Reachable.isWalkable(worldPoint)))
+			if (isTrue(free) && isTrue(Reachable.isWalkable(worldPoint)))
 			{
 				return worldPoint;
 			}
@@ -257,7 +257,7 @@ public abstract class KephriTask extends BaseTask
 	@Override
 	public int getRegionId()
 	{
-		return KEPHRI_VALUE;
+		return KEPHRI_REGION_ID;
 	}
 
 	public NPC getKephriNpc()

@@ -64,9 +64,9 @@ public class MeleeScarabTask extends KephriTask
 			return true;
 		}
 
-		var multis = getGraphicsTiles();
+		var graphicsTiles = getGraphicsTiles();
 		var playerPos = Players.getLocal().getWorldLocation();
-		if (multis.isEmpty() || (!multis.contains(playerPos) && scarab.getWorldArea().isInMeleeDistance(playerPos)))
+		if (graphicsTiles.isEmpty() || (!graphicsTiles.contains(playerPos) && scarab.getWorldArea().isInMeleeDistance(playerPos)))
 		{
 			prepareAttack();
 			scarab.interact(strings[1]);
@@ -76,9 +76,9 @@ public class MeleeScarabTask extends KephriTask
 	}
 
 	@Inject
-	protected MeleeScarabTask(final Client client, final TaskContext gearSwapper, TOAConfig config)
+	protected MeleeScarabTask(final Client client, final TaskContext context, TOAConfig config)
 	{
-		super(client, gearSwapper, config, null);
+		super(client, context, config, null);
 	}
 
 	@Override

@@ -24,16 +24,16 @@ import net.unethicalite.api.movement.Reachable;
 
 @TaskDesc(name = "Moving away from all dung", priority = 40, blocking = true, register = true)
 public class MoveAwayFromDungTask extends KephriTask {
-   private static final int dungObjectId;
-   private static final int dungAnimId;
+   private static final int dungAnimationId;
+   private static final int dungSpotAnimId;
    private int lastAnimationTick;
    private int moveAttempts = constants[0];
    private static int[] constants;
    
    static {
       initConstants();
-      dungObjectId = constants[1];
-      dungAnimId = constants[2];
+      dungAnimationId = constants[1];
+      dungSpotAnimId = constants[2];
    }
 
    @Override
@@ -42,11 +42,11 @@ public class MoveAwayFromDungTask extends KephriTask {
       if (isNull(player)) {
          return constants[0] != 0;
       } else {
-         if (isEqual(this.getBoss().getAnimation(), dungObjectId)) {
+         if (isEqual(this.getBoss().getAnimation(), dungAnimationId)) {
             this.lastAnimationTick = client.getTickCount();
          }
 
-         if (isZero(player.hasSpotAnim(dungAnimId) ? 1 : 0)) {
+         if (isZero(player.hasSpotAnim(dungSpotAnimId) ? 1 : 0)) {
             this.moveAttempts = constants[0];
             return constants[0] != 0;
          } else {
@@ -57,7 +57,7 @@ public class MoveAwayFromDungTask extends KephriTask {
                WorldPoint goal = this.findNearestSpot();
                if (isNull(goal)) {
                   List<TileObject> all = this.getTileObjects();
-                  goal = (WorldPoint)player.getWorldArea().offset(constants[4]).toWorldPointList().stream().filter((candidate) -> {
+                  goal = player.getWorldArea().offset(constants[4]).toWorldPointList().stream().filter((candidate) -> {
                      return isGreater(this.getBoss().getWorldLocation().distanceTo(candidate), constants[7]);
                   }).filter((px) -> {
                      return all.stream().noneMatch((obj) -> {
@@ -101,7 +101,7 @@ public class MoveAwayFromDungTask extends KephriTask {
          WorldPoint loc = Players.getLocal().getWorldLocation();
          if (isNonZero(loc.equals(wp) ? 1 : 0)) {
             int index = this.spots.indexOf(p) + constants[3];
-            return this.toWorldPoint((Point)this.spots.get(index % this.spots.size()));
+            return this.toWorldPoint(this.spots.get(index % this.spots.size()));
          }
 
          if (isLessThan(loc.distanceTo(wp), lowest)) {
@@ -115,7 +115,7 @@ public class MoveAwayFromDungTask extends KephriTask {
          return null;
       } else {
          int index = this.spots.indexOf(goalSpot) + constants[3];
-         return this.toWorldPoint((Point)this.spots.get(index % this.spots.size()));
+         return this.toWorldPoint(this.spots.get(index % this.spots.size()));
       }
    }
 

@@ -42,7 +42,7 @@ public class MoveToBestSpotTask extends KephriTask {
          List<WorldPoint> blocked = this.getSwarmPoints();
          WorldPoint nextWave = this.findReachableTile();
          // walkable tile in melee range of the boss, closest to the next wave's path
-         WorldPoint goal = (WorldPoint)boss.getWorldArea().offset(constants[1]).toWorldPointList().stream().filter((point) -> {
+         WorldPoint goal = boss.getWorldArea().offset(constants[1]).toWorldPointList().stream().filter((point) -> {
             return isZero(boss.getWorldArea().contains(point) ? 1 : 0);
          }).filter((point) -> {
             return boss.getWorldArea().isInMeleeDistance(point);

@@ -242,12 +242,12 @@ public class ObeliskPuzzleTask extends ScabarasTask
         {
             final WorldPoint tile = tiles.get(puzzleStep);
 
-            final NPC tallArray = NPCs.getNearest(
+            final NPC stepNpc = NPCs.getNearest(
                     npc -> (equalsInt(npc.getId(), resetNpcId) && (npc.getWorldLocation().equals(tile) ? 1 : 0) != 0) ? constants[2] != 0 : constants[1] != 0);
 
-            if ((nonNull(tallArray) ? 1 : 0) != 0)
+            if ((nonNull(stepNpc) ? 1 : 0) != 0)
             {
-                tallArray.interact(
+                stepNpc.interact(
                         strings[0]);
                 sleep(constants[2]);
                 return constants[2] != 0;

@@ -43,31 +43,31 @@ public class PressureOrderTask extends ScabarasTask {
 	 */
 	@Override
 	public boolean isDone() {
-		Queue<WorldPoint> cache = handler.getPressureOrder();
-		if (isNotNull(cache) && !isNonZero(cache.isEmpty() ? 1 : 0)) {
+		Queue<WorldPoint> pressureOrder = handler.getPressureOrder();
+		if (isNotNull(pressureOrder) && !isNonZero(pressureOrder.isEmpty() ? 1 : 0)) {
 			WorldPoint local = Players.getLocal().getWorldLocation();
 
 			// We are standing on the next point, so remove it from the queue
-			WorldPoint next = cache.peek();
+			WorldPoint next = pressureOrder.peek();
 			if (isNotNull(next) && isNonZero(next.equals(local) ? 1 : 0)) {
-				cache.remove();
+				pressureOrder.remove();
 				return isDone();
 			}
 
 			Log.info(stringTable[2], next, this.visitedTiles);
 
-			WorldArea cachedArea = local.dx(((-" ".length())))
+			WorldArea nearbyArea = local.dx(((-" ".length())))
 					.dy(((-" ".length())))
 					.createWorldArea(((" ".length() + " ".length() + " ".length())), ((" ".length() + " ".length() + " ".length())));
 
 			// Next point is within reach, step onto it
-			if (isNonZero(cachedArea.contains(next) ? 1 : 0)) {
+			if (isNonZero(nearbyArea.contains(next) ? 1 : 0)) {
 				Movement.setDestination(next);
 				return ((" ".length() & -" ".length() & " ".length()) != 0); // no need to do anything else
 			}
 
 			// Next point is not within reach, so walk to a nearby tile
-			WorldPoint safe = cachedArea.toWorldPointList()
+			WorldPoint safe = nearbyArea.toWorldPointList()
 					.stream()
 					// Skip tiles that hold one of these objects
 					.filter(p -> TileObjects.getAll(intConstants[4]).stream()

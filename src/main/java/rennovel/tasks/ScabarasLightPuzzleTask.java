@@ -29,7 +29,7 @@ import net.unethicalite.api.movement.Reachable;
 public class ScabarasLightPuzzleTask extends ScabarasTask {
     private int lightMask = -1;
     private Set<WorldPoint> targetTiles = Collections.emptySet();
-    private boolean puzzleActive;
+    private boolean solutionUpToDate;
 
     @Inject
     protected ScabarasLightPuzzleTask(Client client, TaskContext ctx, TOAConfig config, TaskServices services) {
@@ -39,13 +39,13 @@ public class ScabarasLightPuzzleTask extends ScabarasTask {
     @Subscribe
     public void onObjectSpawned(GameObjectSpawned event) {
         if (event.getGameObject().getId() == switchObjectId) {
-            puzzleActive = 0 != 0;
+            solutionUpToDate = 0 != 0;
         }
     }
 
     @Subscribe
     public void onGameTick(GameTick event) {
-        if (isZero(puzzleActive ? 1 : 0) && isNonZero(isRoomActive() ? 1 : 0)) {
+        if (isZero(solutionUpToDate ? 1 : 0) && isNonZero(isRoomActive() ? 1 : 0)) {
             updateSolution();
         }
     }
@@ -91,10 +91,9 @@ public class ScabarasLightPuzzleTask extends ScabarasTask {
         Point basePoint = findCornerPoint(sceneTiles);
         if (isNull(basePoint)) return;
 
-        puzzleActive = 1 != 0;
+        solutionUpToDate = 1 != 0;
 
-        int newMask = computeLightMask(sceneTiles, basePoint);
-        lightMask = newMask;
+        lightMask = computeLightMask(sceneTiles, basePoint);
         targetTiles = computeTargetTiles(basePoint);
     }
 
@@ -102,9 +101,9 @@ public class ScabarasLightPuzzleTask extends ScabarasTask {
         int mask = constants[2];
         for (int i = constants[2]; isLessThan(i, constants[4]); i++) {
             // cells of a 3x3 grid two tiles apart, the centre cell skipped
-            int c2 = isGreaterThan(i, constants[6]) ? i + constants[1] : i;
-            int col = c2 % constants[6];
-            int row = c2 / constants[6];
+            int cell = isGreaterThan(i, constants[6]) ? i + constants[1] : i;
+            int col = cell % constants[6];
+            int row = cell / constants[6];
 
             int x = basePoint.getX() + col * constants[7];
             int y = basePoint.getY() - row * constants[7];
@@ -177,7 +176,7 @@ public class ScabarasLightPuzzleTask extends ScabarasTask {
 
     @Override
     public void reset() {
-        puzzleActive = constants[2] != 0;
+        solutionUpToDate = constants[2] != 0;
         lightMask = constants[0];
         targetTiles = Collections.emptySet();
     }
@@ -193,7 +192,7 @@ public class ScabarasLightPuzzleTask extends ScabarasTask {
     @Subscribe
     public void onObjectDespawned(GameObjectDespawned event) {
         if (isEqual(event.getGameObject().getId(), constants[3])) {
-            puzzleActive = constants[2] != 0;
+            solutionUpToDate = constants[2] != 0;
         }
     }
 

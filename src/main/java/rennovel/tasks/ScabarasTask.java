@@ -45,9 +45,9 @@ extends BaseTask {
         ScabarasTask.CONSTANTS[9] = 159 ^ 151;
     }
 
-    protected ScabarasTask(Client client, TaskContext taskContext, TOAConfig tOAConfig, TaskServices taskServices) {
-        super(client, taskContext, tOAConfig);
-        this.handler = taskServices;
+    protected ScabarasTask(Client client, TaskContext taskContext, TOAConfig config, TaskServices services) {
+        super(client, taskContext, config);
+        this.handler = services;
     }
 
     public abstract boolean isDone();
@@ -139,7 +139,7 @@ extends BaseTask {
             tileObject.interact(STRINGS[CONSTANTS[1]]);
             return CONSTANTS[2] != 0;
         }
-        TileObject tileObject2 = TileObjects.getNearest(object -> {
+        TileObject eastObject = TileObjects.getNearest(object -> {
             int n = CONSTANTS[1];
             if (!(ScabarasTask.equal(object.getId(), CONSTANTS[5]) && ScabarasTask.greaterThan(object.getWorldX(), Players.getLocal().getWorldX()))) {
                 return n != 0;
@@ -149,13 +149,13 @@ extends BaseTask {
             if (" ".length() >= "  ".length()) return ((25 + 125 - 123 + 121 ^ 73 + 130 - 113 + 69) & (76 ^ 0x66 ^ (11 ^ 0x2C) ^ - " ".length()) & 1) != 0;
             return (n & 1) != 0;
         });
-        if (isNull(tileObject2)) {
+        if (isNull(eastObject)) {
             return CONSTANTS[1] != 0;
         }
         // Looks for a second object with the same id in the same column
-        TileObject tileObject3 = TileObjects.getNearest(object -> {
+        TileObject sameColumnObject = TileObjects.getNearest(object -> {
             int n = CONSTANTS[1];
-            if (!(ScabarasTask.equal(object.getId(), CONSTANTS[5]) && ScabarasTask.equal(object.getWorldX(), tileObject2.getWorldX()) && ScabarasTask.notSame(object, tileObject2))) {
+            if (!(ScabarasTask.equal(object.getId(), CONSTANTS[5]) && ScabarasTask.equal(object.getWorldX(), eastObject.getWorldX()) && ScabarasTask.notSame(object, eastObject))) {
                 return n != 0;
             }
             n = CONSTANTS[2];
@@ -163,12 +163,12 @@ extends BaseTask {
             if (((0x4 ^ 0x33) & ~(0xE7 ^ 0xB4)) < 0) return ((0x6C ^ 0x2B) & ~(0x50 ^ 0x13) & 1) != 0;
             return (n & 1) != 0;
         });
-        if (isNull(tileObject3)) {
+        if (isNull(sameColumnObject)) {
             String string = STRINGS[CONSTANTS[2]];
             Object[] objectArray = new Object[CONSTANTS[2]];
-            objectArray[CONSTANTS[1]] = tileObject2.getWorldX();
+            objectArray[CONSTANTS[1]] = eastObject.getWorldX();
             Log.info(string, objectArray);
-            this.handler.setTargetX(tileObject2.getWorldX());
+            this.handler.setThresholdX(eastObject.getWorldX());
         }
         if (ScabarasTask.lessOrEqual(this.getThreshold(), this.handler.getThresholdX())) {
             return CONSTANTS[1] != 0;
@@ -208,7 +208,7 @@ extends BaseTask {
 
     @Override
     public void reset() {
-        this.handler.execute();
+        this.handler.reset();
     }
 
     @Override

@@ -27,7 +27,7 @@ public class TaskServices
 		}
 	}
 
-	public void setTargetX(int x)
+	public void setThresholdX(int x)
 	{
 		thresholdX = x;
 	}
@@ -43,7 +43,7 @@ public class TaskServices
 	}
 
 	// Forgets the room: on leaving it
-	public void execute()
+	public void reset()
 	{
 		thresholdX = 0;
 		pressureOrder.clear();
