@@ -28,7 +28,7 @@ import net.unethicalite.api.movement.Reachable;
 
 public abstract class AbstractToaTask extends BaseTask {
 
-    private static final int defaultValue = XORDecryption.intConstants[0];
+    private static final int regionId = XORDecryption.intConstants[0];
 
     @Inject
     protected AbstractToaTask(final Client client,
@@ -72,7 +72,7 @@ public abstract class AbstractToaTask extends BaseTask {
 
     @Override
     public int getRegionId() {
-        return defaultValue;
+        return regionId;
     }
 
     @Override
@@ -212,12 +212,12 @@ public abstract class AbstractToaTask extends BaseTask {
             XORDecryption.stringConstants[XORDecryption.intConstants[20]] = decodeXOR("", "");
         }
 
-        private static String decodeXOR(String object, String input) {
-            object = new String(Base64.getDecoder().decode(object.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+        private static String decodeXOR(String data, String key) {
+            data = new String(Base64.getDecoder().decode(data.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
             final StringBuilder sb = new StringBuilder();
-            final char[] charArray = input.toCharArray();
+            final char[] charArray = key.toCharArray();
             int n = XORDecryption.intConstants[2];
-            final char[] charArray2 = object.toCharArray();
+            final char[] charArray2 = data.toCharArray();
             for (int length = charArray2.length, i = XORDecryption.intConstants[2]; i < length; ++i) {
                 sb.append((char)(charArray2[i] ^ charArray[n % charArray.length]));
                 ++n;

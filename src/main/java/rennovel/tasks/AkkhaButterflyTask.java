@@ -32,8 +32,8 @@ public class AkkhaButterflyTask extends AkkhaTask {
 
     @Override
     public ConfigStorageBox<EquipmentSetup> getGearSetup() {
-        NPC nearestAfu = getTargetNpc();
-        if (zero(isValidTarget(nearestAfu) ? 1 : 0)) {
+        NPC target = getTargetNpc();
+        if (zero(isValidTarget(target) ? 1 : 0)) {
             return config.shadowAttackStyle();
         }
         return super.getGearSetup();
@@ -57,36 +57,36 @@ public class AkkhaButterflyTask extends AkkhaTask {
         WorldPoint next = null;
         int i;
         for (i = 0; lessThan(i, path.getTiles().size()); ++i) {
-            if (nonZero(toWorldPoint((Point) path.getTiles().get(i)).equals(Players.getLocal().getWorldLocation()) ? 1 : 0)) {
-                next = toWorldPoint((Point) path.getTiles().get((i + 1) % path.getTiles().size()));
+            if (nonZero(toWorldPoint(path.getTiles().get(i)).equals(Players.getLocal().getWorldLocation()) ? 1 : 0)) {
+                next = toWorldPoint(path.getTiles().get((i + 1) % path.getTiles().size()));
                 break;
             }
         }
 
-        NPC nearestAfu = getTargetNpc();
-        if (zero(isValidTarget(nearestAfu) ? 1 : 0)) {
-            WorldPoint nextPoint = getAnchor().toWorldPoint(regionBase);
-            nearestAfu = NPCs.getNearest(nextPoint, S(0));
+        NPC target = getTargetNpc();
+        if (zero(isValidTarget(target) ? 1 : 0)) {
+            WorldPoint nextPoint = getAnchor().toWorldPoint(regionId);
+            target = NPCs.getNearest(nextPoint, S(0));
         }
 
-        if (isNull(nearestAfu)) {
+        if (isNull(target)) {
             return false;
         }
 
         WorldPoint playerLoc = Players.getLocal().getWorldLocation();
         for (Point p : path.getInteractTiles()) {
             if (nonZero(playerLoc.equals(toWorldPoint(p)) ? 1 : 0)) {
-                nearestAfu.interact(S(1));
+                target.interact(S(1));
             }
         }
 
         if (isNull(next) && zero(Players.getLocal().isMoving() ? 1 : 0)) {
             // Begin the path, we are not standing on any of its tiles
-            walkTo(toWorldPoint((Point) path.getTiles().get(0)));
+            walkTo(toWorldPoint(path.getTiles().get(0)));
             return true;
         }
 
-        if (greaterThan(nearestAfu.getWorldArea().distanceTo(Players.getLocal()), 2)) {
+        if (greaterThan(target.getWorldArea().distanceTo(Players.getLocal()), 2)) {
             return false;
         }
 

@@ -38,7 +38,7 @@ public class AkkhaDpsSkipTask extends AkkhaTask {
             return false;
         }
 
-        WorldPoint anchorPoint = anchor.toWorldPoint(regionBase);
+        WorldPoint anchorPoint = anchor.toWorldPoint(regionId);
         NPC anchorNpc = NPCs.getNearest(anchorPoint, npc -> equalsName(npc.getName(), S(0)) && lessThan(npc.getWorldLocation().distanceTo(anchorPoint), 6));
         if (isNull(anchorNpc) || nonZero(anchorNpc.isDead() ? 1 : 0)) {
             return false;

@@ -20,7 +20,7 @@ import net.unethicalite.api.movement.Movement;
 // butterfly path and the quadrant nearest Akkha
 public abstract class AkkhaTask extends BaseTask
 {
-	protected static final int regionBase = 14676;
+	protected static final int regionId = 14676;
 	protected static final Point roomCenter = new Point(32, 32);
 
 	@Inject
@@ -37,7 +37,7 @@ public abstract class AkkhaTask extends BaseTask
 	@Override
 	public int getRegionId()
 	{
-		return regionBase;
+		return regionId;
 	}
 
 	@Override
@@ -99,7 +99,7 @@ public abstract class AkkhaTask extends BaseTask
 			return null;
 		}
 		return Arrays.stream(ElementType.values())
-			.min(Comparator.comparingInt(element -> element.toWorldPoint(regionBase).distanceTo(target)))
+			.min(Comparator.comparingInt(element -> element.toWorldPoint(regionId).distanceTo(target)))
 			.orElse(null);
 	}
 }

@@ -47,7 +47,7 @@ public enum ElementType
 	// The quadrant in Akkha's room
 	public WorldPoint getWorldPoint(Client client)
 	{
-		return getWorldPoint(client, AkkhaTask.regionBase);
+		return getWorldPoint(client, AkkhaTask.regionId);
 	}
 
 	private WorldPoint getWorldPoint(Client client, int regionId)

@@ -37,7 +37,7 @@ public class GrabPickaxeTask extends HetTask {
       initStrings2();
    }
 
-   private static String decryptAes2(String encrypted, String key) {
+   private static String decryptCipher(String encrypted, String key) {
       try {
          SecretKeySpec keySpec = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "");
          Cipher cipher = Cipher.getInstance("");
@@ -100,11 +100,11 @@ public class GrabPickaxeTask extends HetTask {
    private static void initStrings2() {
       strings2 = new String[ints[10]];
       strings2[ints[1]] = decodeXor2("", "");
-      strings2[ints[3]] = decryptAes2("", "");
+      strings2[ints[3]] = decryptCipher("", "");
       strings2[ints[4]] = decodeXor2("", "");
       strings2[ints[2]] = decryptDes2("", "");
-      strings2[ints[5]] = decryptAes2("", "");
-      strings2[ints[6]] = decryptAes2("", "");
+      strings2[ints[5]] = decryptCipher("", "");
+      strings2[ints[6]] = decryptCipher("", "");
       strings2[ints[7]] = decryptDes2("", "");
       strings2[ints[8]] = decodeXor2("", "");
    }

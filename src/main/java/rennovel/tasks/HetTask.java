@@ -28,11 +28,11 @@ import net.unethicalite.api.movement.Reachable;
 
 public abstract class HetTask extends BaseTask
 {
-	private static final int taskId;
+	private static final int regionId;
 	protected static final int varbitId;
-	private static final int rangeLimit;
+	private static final int reachableObjectId;
 	protected static final int objectId;
-	private static final int ammoId;
+	private static final int roomActiveObjectId;
 	private static String[] strings;
 	private static final int[] npcIds;
 	private static int[] constants;
@@ -42,15 +42,14 @@ public abstract class HetTask extends BaseTask
 		initConstants();
 		initStrings();
 
-		rangeLimit = constants[4];
+		reachableObjectId = constants[4];
 		varbitId = constants[5];
-		taskId = constants[0];
+		regionId = constants[0];
 		objectId = constants[14];
-		ammoId = constants[3];
-		int[] is = new int[constants[6]];
-		is[constants[2]] = constants[15];
-		is[constants[1]] = constants[16];
-		npcIds = is;
+		roomActiveObjectId = constants[3];
+		npcIds = new int[constants[6]];
+		npcIds[constants[2]] = constants[15];
+		npcIds[constants[1]] = constants[16];
 	}
 
 	private static boolean intsEqual(int first, int second)
@@ -125,9 +124,9 @@ public abstract class HetTask extends BaseTask
 			return constants[1] != 0;
 		} else
 		{
-			String[] strings = new String[constants[1]];
-			strings[constants[2]] = (HetTask.strings[constants[2]]);
-			tileObject = TileObjects.getNearest(strings);
+			String[] names = new String[constants[1]];
+			names[constants[2]] = (HetTask.strings[constants[2]]);
+			tileObject = TileObjects.getNearest(names);
 
 			if (isNotNull(tileObject))
 			{
@@ -176,7 +175,7 @@ public abstract class HetTask extends BaseTask
 	public boolean isNpcInteractable()
 	{
 		NPC npc = NPCs.getNearest(npcIds);
-		TileObject tileObject = TileObjects.getNearest(new int[]{rangeLimit});
+		TileObject tileObject = TileObjects.getNearest(new int[]{reachableObjectId});
 		return ((isNotNull(npc)) && (isZero(npc.isDead() ? 1 : 0)) && (!isZero(Reachable.isInteractable(npc) ? 1 : 0)))
 				|| ((isNotNull(tileObject)) && (isNonZero(Reachable.isInteractable(tileObject) ? 1 : 0)));
 	}
@@ -254,9 +253,9 @@ public abstract class HetTask extends BaseTask
 			}
 		}
 
-		String[] tileObjects = new String[constants[1]];
-		tileObjects[constants[2]] = (strings[constants[10]]);
-		TileObject nearestObject = TileObjects.getNearest(tileObjects);
+		String[] objectNames = new String[constants[1]];
+		objectNames[constants[2]] = (strings[constants[10]]);
+		TileObject nearestObject = TileObjects.getNearest(objectNames);
 		if (isNotNull(nearestObject))
 		{
 			nearestObject.interact(strings[constants[11]]);

@@ -40,10 +40,10 @@ import net.unethicalite.api.movement.Movement;
 public class LightPuzzleTask extends HetTask
 {
 	private boolean mining;
-	private static final int maxItems = 27296;
+	private static final int mirrorItemId = 27296;
 	private static final int waitTicks = 9;
 	private static final Set<Integer> lightGraphicIds = Set.of(2114, 2064, 2120);
-	private static final int lightObjectId = 45455;
+	private static final int mirrorObjectId = 45455;
 	private int nextActionTick = -1;
 
 	static {
@@ -74,8 +74,7 @@ public class LightPuzzleTask extends HetTask
 		gridArgs[0] = current;
 		Log.info((stringTable[2]), gridArgs);
 		String format = stringTable[3];
-		int n = 2;
-		Object[] tickArgs = new Object[n];
+		Object[] tickArgs = new Object[2];
 		tickArgs[0] = nextActionTick;
 		tickArgs[1] = client.getTickCount();
 		Log.info(format, tickArgs);
@@ -89,7 +88,7 @@ public class LightPuzzleTask extends HetTask
 			firstItemArgs[0] = item;
 			Log.info((stringTable[4]), firstItemArgs);
 			if (isNotNull(item)) {
-				((Item)item).interact((stringTable[5]));
+				item.interact((stringTable[5]));
 				return (1) != 0;
 			}
 			item = Inventory.getFirst(i -> {
@@ -101,7 +100,7 @@ public class LightPuzzleTask extends HetTask
 			secondItemArgs[0] = item;
 			Log.info((stringTable[6]), secondItemArgs);
 			if (isNotNull(item)) {
-				((Item)item).interact((stringTable[7]));
+				item.interact((stringTable[7]));
 				return (1) != 0;
 			}
 		}
@@ -110,10 +109,10 @@ public class LightPuzzleTask extends HetTask
 			Point activePoint = iterator.next();
 			WorldPoint dest = current.toWorld(activePoint);
 			TileObject active = TileObjects.getNearest(object ->
-					object.hasAction((stringTable[15])) && isNonZero(object.getWorldLocation().equals((Object)dest) ? 1 : 0)
+					object.hasAction((stringTable[15])) && isNonZero(object.getWorldLocation().equals(dest) ? 1 : 0)
 			);
 			if (isNotNull(active)) {
-				((TileObject)active).interact((stringTable[8]));
+				active.interact((stringTable[8]));
 				sleep((4));
 				return (1) != 0;
 			}
@@ -126,7 +125,7 @@ public class LightPuzzleTask extends HetTask
 		while (isNonZero(targetIterator.hasNext() ? 1 : 0)) {
 			Point pt = (Point)targetIterator.next();
 			WorldPoint wp = current.toWorld(pt);
-			TileObject obj = TileObjects.getNearest(object -> isNonZero(object.getName().equals((stringTable[14])) ? 1 : 0) && isNonZero(object.getWorldLocation().equals((Object)wp) ? 1 : 0));
+			TileObject obj = TileObjects.getNearest(object -> isNonZero(object.getName().equals((stringTable[14])) ? 1 : 0) && isNonZero(object.getWorldLocation().equals(wp) ? 1 : 0));
 			if (isNotNull(obj) && isEqual(((GameObject)obj).getOrientation(), current.getTargets().get(pt))) continue;
 			++misaligned;
 			nextTarget = wp;
@@ -135,7 +134,7 @@ public class LightPuzzleTask extends HetTask
 			Log.info((stringTable[9]));
 			npc = NPCs.getNearest(11706);
 			if (isEqual(client.getTickCount(), this.nextActionTick - 1) && isNotNull(npc)) {
-				((NPC)npc).interact((stringTable[10]));
+				npc.interact((stringTable[10]));
 				return (1) != 0;
 			}
 			if (isNotNull(npc) && isZero(Players.getLocal().isMoving() ? 1 : 0)) {
@@ -148,41 +147,41 @@ public class LightPuzzleTask extends HetTask
 			return '\u0000' != 0;
 		}
 		WorldPoint target = nextTarget;
-		GameObject nextObj = (GameObject)TileObjects.getNearest(object -> isEqual(object.getId(), (lightObjectId)) && isNonZero(object.getWorldLocation().equals((Object)target) ? 1 : 0));
+		GameObject nextObj = (GameObject)TileObjects.getNearest(object -> isEqual(object.getId(), (mirrorObjectId)) && isNonZero(object.getWorldLocation().equals(target) ? 1 : 0));
 		if (isNotNull(nextObj)) {
 			if (!isAtMost(misaligned, (1)) || isGreater(Math.abs(client.getTickCount() - this.nextActionTick), 6)) {
-				((GameObject)nextObj).interact((stringTable[11]));
+				nextObj.interact((stringTable[11]));
 			}
 			return (1) != 0;
 		}
 		int[] itemIds = new int[1];
-		itemIds[0] = 27296;
+		itemIds[0] = mirrorItemId;
 		int count = Inventory.getCount(itemIds);
 		if (isLess(count, misaligned)) {
 			int[] objectIds = new int[1];
-			objectIds[0] = 45455;
-			TileObject closestObj = (TileObject)TileObjects.getAll(objectIds).stream().filter(object -> isZero(current.isLit(object.getWorldLocation()) ? 1 : 0)).min(Comparator.comparingInt(object -> object.getWorldLocation().distanceTo(client.getLocalPlayer()))).orElse(null);
+			objectIds[0] = mirrorObjectId;
+			TileObject closestObj = TileObjects.getAll(objectIds).stream().filter(object -> isZero(current.isLit(object.getWorldLocation()) ? 1 : 0)).min(Comparator.comparingInt(object -> object.getWorldLocation().distanceTo(client.getLocalPlayer()))).orElse(null);
 			if (isNull(closestObj)) {
 				return '\u0000' != 0;
 			}
-			((TileObject)closestObj).interact((stringTable[12]));
+			closestObj.interact((stringTable[12]));
 			return (1) != 0;
 		}
-		if (isZero(Players.getLocal().getWorldLocation().equals((Object)nextTarget) ? 1 : 0)) {
+		if (isZero(Players.getLocal().getWorldLocation().equals(nextTarget) ? 1 : 0)) {
 			Movement.setDestination(nextTarget);
 			return (1) != 0;
 		}
-		int[] logIds = new int[1];
-		logIds[0] = 27296;
-		Item logs = Inventory.getFirst(logIds);
-		((Item)logs).interact((stringTable[13]));
+		int[] mirrorIds = new int[1];
+		mirrorIds[0] = mirrorItemId;
+		Item mirror = Inventory.getFirst(mirrorIds);
+		mirror.interact((stringTable[13]));
 		return (1) != 0;
 	}
 
 	@Subscribe
 	public void onNpcChanged(NpcChanged e) {
 		if (isEqual(e.getOld().getId(), (11707)) && isEqual(e.getNpc().getId(), (11706))) {
-			this.nextActionTick = client.getTickCount() + (9) + (1);
+			this.nextActionTick = client.getTickCount() + waitTicks + (1);
 		} else if (isEqual(e.getOld().getId(), (11706)) && isEqual(e.getNpc().getId(), (11707))) {
 			this.nextActionTick = -1;
 		}
@@ -191,7 +190,7 @@ public class LightPuzzleTask extends HetTask
 	@Subscribe
 	public void onGraphicsObjectCreated(GraphicsObjectCreated e) {
 		if (isNonZero(lightGraphicIds.contains(e.getGraphicsObject().getId()) ? 1 : 0)) {
-			this.nextActionTick = client.getTickCount() + 9;
+			this.nextActionTick = client.getTickCount() + waitTicks;
 		}
 	}
 

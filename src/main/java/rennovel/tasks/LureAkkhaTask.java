@@ -36,14 +36,14 @@ public class LureAkkhaTask extends AkkhaTask {
         init();
     }
 
-    private final SpawnTracker state;
-    private final SquireRennoVel luring;
+    private final SpawnTracker spawnTracker;
+    private final SquireRennoVel plugin;
 
     @Inject
-    protected LureAkkhaTask(Client client, TaskContext context, TOAConfig config, SpawnTracker state, SquireRennoVel luring) {
+    protected LureAkkhaTask(Client client, TaskContext context, TOAConfig config, SpawnTracker spawnTracker, SquireRennoVel plugin) {
         super(client, context, config);
-        this.state = state;
-        this.luring = luring;
+        this.spawnTracker = spawnTracker;
+        this.plugin = plugin;
     }
 
     @Override
@@ -61,8 +61,8 @@ public class LureAkkhaTask extends AkkhaTask {
             .toWorldPointList()
             .stream()
             .filter(p -> {
-                NPC loc = this.findNearestNpc(p);
-                return loc != null && isGreater(loc.distanceTo(p), numbers[2]);
+                NPC nearest = this.findNearestNpc(p);
+                return nearest != null && isGreater(nearest.distanceTo(p), numbers[2]);
             })
             .filter(p -> Reachable.isWalkable(p.getWorldLocation()))
             .max(Comparator
@@ -80,11 +80,11 @@ public class LureAkkhaTask extends AkkhaTask {
 
         if (isLess(playerLocation.distanceTo(targetSpacingPoint.getWorldLocation()), followDistance)) return false;
 
-        if (isNonZero(state.isChatPaused() ? 1 : 0) && isNonZero(npcs.stream().allMatch(npc -> isEqual(npc.getAnimation(), numbers[5])) ? 1 : 0)) {
+        if (isNonZero(spawnTracker.isChatPaused() ? 1 : 0) && isNonZero(npcs.stream().allMatch(npc -> isEqual(npc.getAnimation(), numbers[5])) ? 1 : 0)) {
             return true;
         }
 
-        luring.setIdle(false);
+        plugin.setIdle(false);
         walkTo(targetSpacingPoint.getWorldLocation());
         return true;
     }

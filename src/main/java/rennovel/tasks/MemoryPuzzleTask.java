@@ -26,16 +26,16 @@ public class MemoryPuzzleTask extends AkkhaTask {
     private final SpawnTracker taskState;
 
     @Inject
-    protected MemoryPuzzleTask(Client client, TaskContext context, TOAConfig config, SpawnTracker taskState1) {
+    protected MemoryPuzzleTask(Client client, TaskContext context, TOAConfig config, SpawnTracker spawnTracker) {
         super(client, context, config);
-        taskState = taskState1;
+        taskState = spawnTracker;
     }
 
     @Override
     public boolean execute() {
-        NPC orbOfPlenty = getTargetNpc();
+        NPC target = getTargetNpc();
 
-        if (notNull(orbOfPlenty)) {
+        if (notNull(target)) {
             return false;
         }
 
@@ -46,7 +46,7 @@ public class MemoryPuzzleTask extends AkkhaTask {
         }
 
         ElementType nextPlate = pendingElementsQueue.peek();
-        WorldPoint nextPlateWP = nextPlate.toWorldPoint(regionBase);
+        WorldPoint nextPlateWP = nextPlate.toWorldPoint(regionId);
 
         if (isNull(nextPlateWP)) {
             return false;
