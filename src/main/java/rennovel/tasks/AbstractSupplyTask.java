@@ -7,7 +7,6 @@ import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
-import java.util.function.Function;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -24,9 +23,9 @@ import net.unethicalite.api.game.Vars;
 public abstract class AbstractSupplyTask extends BaseTask {
     protected static final int objectId = 27295;
     protected static final int npcId = 11704;
-    private static final int itemId = 200;
+    private static final int finishedStage = 200;
     protected static final int regionId = 15698;
-    protected static final int[] trackedIds = {11700, 11701, 11702, 11703};
+    protected static final int[] bossIds = {11700, 11701, 11702, 11703};
     private static String[] strings;
 
     static {
@@ -46,7 +45,7 @@ public abstract class AbstractSupplyTask extends BaseTask {
         // Picks the matching object with the highest world Y, then the highest world X
         TileObject object = TileObjects.getAll(strings[0]).stream()
                 .max(Comparator.comparingInt(Locatable::getWorldY)
-                .thenComparing((Function<Locatable, Integer>) Locatable::getWorldX)).orElse(null);
+                .thenComparing(Locatable::getWorldX)).orElse(null);
         if (object == null) {
             return false;
         }
@@ -79,12 +78,12 @@ public abstract class AbstractSupplyTask extends BaseTask {
 
     @Override
     public boolean isFinished() {
-        return NPCs.getNearest(npcId) != null || getStage() == itemId;
+        return NPCs.getNearest(npcId) != null || getStage() == finishedStage;
     }
 
     @Override
     public boolean isRoomActive() {
-        for (int id : trackedIds) {
+        for (int id : bossIds) {
             if (getBossId() == id) {
                 return true;
             }

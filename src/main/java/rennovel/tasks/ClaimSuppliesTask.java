@@ -75,7 +75,7 @@ public class ClaimSuppliesTask extends RennoVelTask {
                 first.interact(strings[1]);
                 return true;
             }
-            this.interactCheapestItem();
+            this.dropCheapestItem();
             return true;
         }
         boolean use = this.supplyTracker.getItemCounts().containsKey(ItemGroup.LIQUID_ADRENALINE)
@@ -84,9 +84,9 @@ public class ClaimSuppliesTask extends RennoVelTask {
             use = false;
         }
         if (Widgets.isVisible(Widgets.get(widgetGroup, supplyWidgetIds[0]))) {
-            final int n = use ? supplyWidgetIds[0] : supplyWidgetIds[2];
-            Widgets.get(widgetGroup, n).interact(strings[2]);
-            this.supplyTracker.tallyWidgetItems(Widgets.get(widgetGroup, n - 2));
+            final int supplyWidgetId = use ? supplyWidgetIds[0] : supplyWidgetIds[2];
+            Widgets.get(widgetGroup, supplyWidgetId).interact(strings[2]);
+            this.supplyTracker.tallyWidgetItems(Widgets.get(widgetGroup, supplyWidgetId - 2));
             this.claimed = true;
             return true;
         }

@@ -39,7 +39,7 @@ public class CreateTOAPartyTask extends ToaLobbyTask {
 		boolean partyVarbitSet = CreateTOAPartyTask.isEqual(Vars.getBit(partyVarbitId), constants[0x1]);
 		if (partyVarbitSet) return constants[0x2] != 0;
 
-		boolean needsToConfigureLoadout = ((BankLoadout) this.config.loadout().selected(BankLoadout.class)).needsToBank();
+		boolean needsToConfigureLoadout = this.config.loadout().selected(BankLoadout.class).needsToBank();
 
 		if (needsToConfigureLoadout) {
 			return constants[0x2] != 0;

@@ -147,14 +147,14 @@ public class DecantPotionTask extends RennoVelTask
             return intConstants[0] != 0;
         }
 
-        Set<String> set = Inventory.getAll(item -> item.getName().contains(stringConstants[intConstants[7]])).stream()
+        Set<String> potionNames = Inventory.getAll(item -> item.getName().contains(stringConstants[intConstants[7]])).stream()
                 .filter(item -> item.hasAction(new String[]{
                         stringConstants[intConstants[6]]
                 }))
                 .map(item -> item.getName().split(stringConstants[intConstants[5]])[intConstants[1]].trim())
                 .collect(Collectors.toSet());
 
-        Iterator iterator = set.iterator();
+        Iterator iterator = potionNames.iterator();
         while (isTrue(iterator.hasNext() ? intConstants[0] : intConstants[1]))
         {
             String potion = (String) iterator.next();

@@ -29,9 +29,9 @@ public class DrinkPrayerTask extends RennoVelTask {
 
     @Override
     public boolean run() {
-        boolean abyssalHeadInRoom = shouldMaintainPrayer();
+        boolean maintainPrayer = shouldMaintainPrayer();
         int threshold;
-        if (abyssalHeadInRoom) {
+        if (maintainPrayer) {
             threshold = 51;
         } else {
             threshold = 0;

@@ -33,18 +33,18 @@ public class DrinkRestoreTask extends RennoVelTask {
     @Override
     public boolean run() {
         Skill[] skills = {Skill.STRENGTH, Skill.MAGIC, Skill.RANGED};
-        boolean prayerNeeded = Skills.getBoostedLevel(Skill.PRAYER) <= 20
+        boolean restoreNeeded = Skills.getBoostedLevel(Skill.PRAYER) <= 20
                 || Arrays.stream(skills).anyMatch(skill -> client.getBoostedSkillLevel(skill) < client.getRealSkillLevel(skill));
-        if (!prayerNeeded) {
+        if (!restoreNeeded) {
             return false;
         }
 
-        boolean varpSetOrNpcNearby = getVarpValue() > 0
+        boolean varpSetOrNpcNearby = getBossId() > 0
                 || NPCs.getNearest(e -> e.hasAction(stringConstants[3])) != null;
         if (!varpSetOrNpcNearby) {
             return false;
         }
-        if (getVarpValue() > 0 && getBitValue() <= 0) {
+        if (getBossId() > 0 && getBossHealth() <= 0) {
             return false;
         }
         if (Vars.getBit(14344) > 0) {

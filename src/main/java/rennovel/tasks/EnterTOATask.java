@@ -49,7 +49,7 @@ public class EnterTOATask extends ToaLobbyTask {
 			return constants[0x1] != 0;
 		}
 
-		boolean needsToConfigureLoadout = ((BankLoadout) this.config.loadout().selected(BankLoadout.class)).needsToBank();
+		boolean needsToConfigureLoadout = this.config.loadout().selected(BankLoadout.class).needsToBank();
 
 		if (EnterTOATask.isTrue(needsToConfigureLoadout?1:0)) {
 			return constants[0x1] != 0;

@@ -116,11 +116,11 @@ public class LootChestTask extends BaseTask {
             return true;
         }
 
-        TileObject lootChestDialog = TileObjects.getNearest(x ->
+        TileObject lootChestObject = TileObjects.getNearest(x ->
                 x.getId() == 29994 && x.hasAction(strings[10]));
-        TileObject openDoorDialog = TileObjects.getNearest(x -> List.of(44787, 44788, 44789).contains(x.getId()) && x.hasAction(strings[9]));
+        TileObject openDoorObject = TileObjects.getNearest(x -> List.of(44787, 44788, 44789).contains(x.getId()) && x.hasAction(strings[9]));
 
-        if (lootChestDialog == null && openDoorDialog == null) {
+        if (lootChestObject == null && openDoorObject == null) {
             var chest = TileObjects.getNearest(x -> x.getId() == chestObjectId);
             if (chest == null) {
                 chest = TileObjects.getNearest(x -> x.getName().toLowerCase().contains(strings[8]));
@@ -133,10 +133,10 @@ public class LootChestTask extends BaseTask {
             return true;
         }
 
-        if (lootChestDialog != null) {
-            lootChestDialog.interact(strings[3]);
+        if (lootChestObject != null) {
+            lootChestObject.interact(strings[3]);
         } else {
-            openDoorDialog.interact(strings[4]);
+            openDoorObject.interact(strings[4]);
         }
 
         return true;

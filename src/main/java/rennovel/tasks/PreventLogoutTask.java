@@ -19,7 +19,7 @@ public class PreventLogoutTask extends Task {
    private static int[] constants;
    @Inject
    private Client client;
-   private long lastIdleCheck;
+   private long idleLimit;
 
    private static boolean isNonZero(int value) {
       return value != 0;
@@ -31,9 +31,9 @@ public class PreventLogoutTask extends Task {
 
    public boolean run() {
       if (isNonZero(this.isIdle() ? 1 : 0)) {
-         this.lastIdleCheck = this.nextRandomDelay();
+         this.idleLimit = this.nextRandomDelay();
          ExecutorService executor = Executors.newSingleThreadExecutor();
-         executor.submit((Runnable)this::pressKeys);
+         executor.submit(this::pressKeys);
          executor.shutdown();
          "".length();
          return constants[0] != 0;
@@ -56,12 +56,12 @@ public class PreventLogoutTask extends Task {
 
    // Sends a pressed, released and typed key event to the game canvas
    private void pressKeys() {
-      KeyEvent event = new KeyEvent(this.client.getCanvas(), constants[2], System.currentTimeMillis(), constants[3], constants[4]);
-      this.client.getCanvas().dispatchEvent(event);
-      KeyEvent event1 = new KeyEvent(this.client.getCanvas(), constants[5], System.currentTimeMillis(), constants[1], constants[4]);
-      this.client.getCanvas().dispatchEvent(event1);
-      KeyEvent event2 = new KeyEvent(this.client.getCanvas(), constants[6], System.currentTimeMillis(), constants[1], KeyEvent.VK_UNDEFINED, (char) constants[4]);
-      this.client.getCanvas().dispatchEvent(event2);
+      KeyEvent pressed = new KeyEvent(this.client.getCanvas(), constants[2], System.currentTimeMillis(), constants[3], constants[4]);
+      this.client.getCanvas().dispatchEvent(pressed);
+      KeyEvent released = new KeyEvent(this.client.getCanvas(), constants[5], System.currentTimeMillis(), constants[1], constants[4]);
+      this.client.getCanvas().dispatchEvent(released);
+      KeyEvent typed = new KeyEvent(this.client.getCanvas(), constants[6], System.currentTimeMillis(), constants[1], KeyEvent.VK_UNDEFINED, (char) constants[4]);
+      this.client.getCanvas().dispatchEvent(typed);
    }
 
    private double clampDelay(double d) {
@@ -80,13 +80,13 @@ public class PreventLogoutTask extends Task {
    }
 
    private boolean isIdle() {
-      int keyboardIdleTicks = this.client.getKeyboardIdleTicks();
-      if (isLess(this.client.getMouseIdleTicks(), keyboardIdleTicks)) {
-         keyboardIdleTicks = this.client.getMouseIdleTicks();
+      int idleTicks = this.client.getKeyboardIdleTicks();
+      if (isLess(this.client.getMouseIdleTicks(), idleTicks)) {
+         idleTicks = this.client.getMouseIdleTicks();
       }
 
       int i;
-      if (isNonNegative(compareLongs((long)keyboardIdleTicks, this.lastIdleCheck))) {
+      if (isNonNegative(compareLongs((long)idleTicks, this.idleLimit))) {
          i = constants[0];
          "".length();
          if (-(0x3F^0x38) >= 0) {

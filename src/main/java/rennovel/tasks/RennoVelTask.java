@@ -40,19 +40,19 @@ public abstract class RennoVelTask extends Task
 	}
 
 	// In either of the Wardens' two regions
-	public boolean isInRegionPair()
+	public boolean isInWardenRegion()
 	{
 		return isInMapRegion(WARDEN_REGIONS[0]) || isInMapRegion(WARDEN_REGIONS[1]);
 	}
 
 	// The id of the NPC whose health bar the HUD shows, <= 0 if none
-	public int getVarpValue()
+	public int getBossId()
 	{
 		return Vars.getVarp(BaseTask.BOSS_ID_VARP);
 	}
 
 	// The health the HUD shows for that NPC
-	public int getBitValue()
+	public int getBossHealth()
 	{
 		return Vars.getBit(BaseTask.BOSS_HEALTH_VARBIT);
 	}
@@ -60,10 +60,10 @@ public abstract class RennoVelTask extends Task
 	// Prayer is kept up while a boss's health bar shows
 	public boolean shouldMaintainPrayer()
 	{
-		return getVarpValue() > 0;
+		return getBossId() > 0;
 	}
 
-	public void interactCheapestItem()
+	public void dropCheapestItem()
 	{
 		freeInventorySpace(item -> true);
 	}

@@ -9,11 +9,11 @@ import net.runelite.api.Client;
 public abstract class ToaLobbyTask extends RennoVelTask {
     protected final TOAConfig config;
     private static int[]intConstants;
-    private static final int DEFAULT_FLAG;
+    private static final int LOBBY_REGION_ID;
     protected final static int TIMEOUT_TICKS,POLL_INTERVAL,RETRY_LIMIT,MAX_ATTEMPTS;
     static{
         initInts();
-        DEFAULT_FLAG=intConstants[0];
+        LOBBY_REGION_ID=intConstants[0];
         TIMEOUT_TICKS=intConstants[2];
         POLL_INTERVAL=intConstants[3];
         RETRY_LIMIT=intConstants[4];

@@ -53,7 +53,7 @@ public class WithdrawSuppliesTask extends RennoVelTask
             return intConstants[0] != 0;
         }
 
-        if (isZero(isInRegionPair() ? intConstants[0] : intConstants[1]))
+        if (isZero(isInWardenRegion() ? intConstants[0] : intConstants[1]))
         {
             return intConstants[1] != 0;
         }
@@ -66,7 +66,7 @@ public class WithdrawSuppliesTask extends RennoVelTask
                     && !isTrue(item.getName().toLowerCase().contains(stringConstants[intConstants[7]]) ? intConstants[0] : intConstants[1])));
         }
 
-        if (isTrue(isInRegionPair() ? intConstants[0] : intConstants[1])
+        if (isTrue(isInWardenRegion() ? intConstants[0] : intConstants[1])
                 && isGreater(Inventory.getFreeSlots(), intConstants[0])
                 && isTrue(Prayers.anyActive() ? intConstants[0] : intConstants[1]))
         {
@@ -228,7 +228,7 @@ public class WithdrawSuppliesTask extends RennoVelTask
             return intConstants[1] != 0;
         }
 
-        if (isNotPositive((Integer) tracker.getItemCounts().getOrDefault(potionGroup, intConstants[1])))
+        if (isNotPositive(tracker.getItemCounts().getOrDefault(potionGroup, intConstants[1])))
         {
             return intConstants[1] != 0;
         }
@@ -241,7 +241,7 @@ public class WithdrawSuppliesTask extends RennoVelTask
                 return intConstants[1] != 0;
             }
 
-            if (isPositive(getVarpValue()))
+            if (isPositive(getBossId()))
             {
                 return intConstants[1] != 0;
             }

@@ -130,8 +130,8 @@ public boolean execute(){
 private World chooseWorld(World currentWorld){
     var configWorlds=config.worldsHopping();
     if(isZero((configWorlds.isEmpty())?(intConstants[4]):(intConstants[0]))){
-        var worlds=configWorlds.split(stringConstants[intConstants[9]]);
-        return Worlds.getRandom(candidate->isNotEqual(candidate.getId(),currentWorld.getId())&&isNonZero(Stream.of(worlds).anyMatch(w->String.valueOf(candidate.getId()).equals(w))?(intConstants[4]):(intConstants[0])));
+        var worldIds=configWorlds.split(stringConstants[intConstants[9]]);
+        return Worlds.getRandom(candidate->isNotEqual(candidate.getId(),currentWorld.getId())&&isNonZero(Stream.of(worldIds).anyMatch(id->String.valueOf(candidate.getId()).equals(id))?(intConstants[4]):(intConstants[0])));
     }
     var world=Worlds.getRandom(candidate->isNotEqual(candidate.getId(),currentWorld.getId())&&isNonZero((candidate.isNormal())?(intConstants[4]):(intConstants[0]))&&isNonZero((candidate.isMembers())?(intConstants[4]):(intConstants[0]))&&isNonZero((Objects.equals(candidate.getLocation(),currentWorld.getLocation()))?(intConstants[4]):(intConstants[0]))&&isLess(candidate.getPlayerCount(),intConstants[10]));
     if(isNull(world)){
