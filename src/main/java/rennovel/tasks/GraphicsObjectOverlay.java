@@ -68,14 +68,14 @@ public class GraphicsObjectOverlay extends ToaOverlayBase
     
     // Green below frame 4 or from frame 12 on, orange below frame 8, red otherwise
     private Color frameColor(final GraphicsObject graphicsObject) {
-        int n = graphicsObject.getFrame();
-        if (isGreaterOrEqual(n, GraphicsObjectOverlay.CONSTANTS[2])) {
-            n = GraphicsObjectOverlay.CONSTANTS[3];
+        int frame = graphicsObject.getFrame();
+        if (isGreaterOrEqual(frame, GraphicsObjectOverlay.CONSTANTS[2])) {
+            frame = GraphicsObjectOverlay.CONSTANTS[3];
         }
-        if (isLess(n, GraphicsObjectOverlay.CONSTANTS[4])) {
+        if (isLess(frame, GraphicsObjectOverlay.CONSTANTS[4])) {
             return new Color(GraphicsObjectOverlay.CONSTANTS[1], GraphicsObjectOverlay.CONSTANTS[5], GraphicsObjectOverlay.CONSTANTS[1], GraphicsObjectOverlay.CONSTANTS[6]);
         }
-        if (isLess(n, GraphicsObjectOverlay.CONSTANTS[7])) {
+        if (isLess(frame, GraphicsObjectOverlay.CONSTANTS[7])) {
             return new Color(GraphicsObjectOverlay.CONSTANTS[5], GraphicsObjectOverlay.CONSTANTS[8], GraphicsObjectOverlay.CONSTANTS[9], GraphicsObjectOverlay.CONSTANTS[6]);
         }
         return new Color(GraphicsObjectOverlay.CONSTANTS[5], GraphicsObjectOverlay.CONSTANTS[1], GraphicsObjectOverlay.CONSTANTS[1], GraphicsObjectOverlay.CONSTANTS[6]);

@@ -84,19 +84,19 @@ public class TileHighlightOverlay extends Overlay
     // Outlines the 3x3 area around each of the first two distinct pending points
     private void renderTileGrid(final Graphics2D graphics2D) {
         final Queue<ElementType> pendingQueue = this.spawnTracker.getPendingQueue();
-        int n = CONSTANTS[0];
-        final HashSet<WorldPoint> set = new HashSet<WorldPoint>();
+        int highlighted = CONSTANTS[0];
+        final HashSet<WorldPoint> seenCenters = new HashSet<WorldPoint>();
         for (final ElementType elementType : pendingQueue) {
-            if (isGreaterOrEqual(n, CONSTANTS[1])) {
+            if (isGreaterOrEqual(highlighted, CONSTANTS[1])) {
                 break;
             }
             final WorldPoint center = elementType.getWorldPoint(this.client);
-            if (isNonZero2(set.contains(center) ? 1 : 0)) {
+            if (isNonZero2(seenCenters.contains(center) ? 1 : 0)) {
                 continue;
             }
-            final Color color = TileHighlightOverlay.TILE_COLORS[n];
-            set.add(center);
-            ++n;
+            final Color color = TileHighlightOverlay.TILE_COLORS[highlighted];
+            seenCenters.add(center);
+            ++highlighted;
             for (int i = CONSTANTS[2]; isLessOrEqual2(i, CONSTANTS[3]); ++i) {
                 for (int j = CONSTANTS[2]; isLessOrEqual2(j, CONSTANTS[3]); ++j) {
                     final WorldPoint tile = center.dx(i).dy(j);

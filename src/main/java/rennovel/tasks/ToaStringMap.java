@@ -22,9 +22,9 @@ public class ToaStringMap
         return o != null;
     }
     
-    void putNonNull(final String s, final Object o) {
-        if (isNotNull(o)) {
-            this.entries.put(s, o);
+    void putNonNull(final String key, final Object value) {
+        if (isNotNull(value)) {
+            this.entries.put(key, value);
         }
     }
     
@@ -54,7 +54,7 @@ public class ToaStringMap
         final StringBuilder sb = new StringBuilder();
         final Set<Map.Entry<String, Object>> entrySet = this.entries.entrySet();
         sb.append(ToaStringMap.STRINGS[ToaStringMap.CONSTANTS[0]]);
-        int n = ToaStringMap.CONSTANTS[0];
+        int entryIndex = ToaStringMap.CONSTANTS[0];
         for (final Map.Entry<String, Object> entry : entrySet) {
             final Object value = entry.getValue();
             sb.append(this.copyString(entry.getKey())).append(ToaStringMap.STRINGS[ToaStringMap.CONSTANTS[1]]);
@@ -78,8 +78,8 @@ public class ToaStringMap
                 }
                 sb.append(ToaStringMap.STRINGS[ToaStringMap.CONSTANTS[5]]);
             }
-            ++n;
-            sb.append(isEqual(n, entrySet.size()) ? ToaStringMap.STRINGS[ToaStringMap.CONSTANTS[6]] : ToaStringMap.STRINGS[ToaStringMap.CONSTANTS[7]]);
+            ++entryIndex;
+            sb.append(isEqual(entryIndex, entrySet.size()) ? ToaStringMap.STRINGS[ToaStringMap.CONSTANTS[6]] : ToaStringMap.STRINGS[ToaStringMap.CONSTANTS[7]]);
         }
         return "" + sb.toString() + "";
     }

@@ -42,7 +42,7 @@ class PluginTest
 		assertFalse(plugin.getManager().getTasks().isEmpty());
 		assertTrue(h.get(OverlayManager.class).getOverlays().size() >= 3);
 		h.tick(2);
-		assertEquals(2, plugin.i());
+		assertEquals(2, plugin.getTicks());
 		h.post(new NpcSpawned(new NPC(11783, null, TILE)));
 		assertEquals(1, h.get(NpcTracker.class).getNpcs().size());
 
@@ -51,7 +51,7 @@ class PluginTest
 		assertTrue(h.get(OverlayManager.class).getOverlays().isEmpty());
 		h.tick(3);
 		h.post(new NpcSpawned(new NPC(11783, null, TILE)));
-		assertEquals(2, plugin.i(), "a stopped plug-in runs no cycle");
+		assertEquals(2, plugin.getTicks(), "a stopped plug-in runs no cycle");
 		assertEquals(1, h.get(NpcTracker.class).getNpcs().size());
 	}
 

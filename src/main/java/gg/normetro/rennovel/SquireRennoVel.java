@@ -301,9 +301,9 @@ public class SquireRennoVel extends Plugin
 		return client.getTickCount() < busyUntilTick;
 	}
 
-	public void setState(int ticks)
+	public void setState(int busyTicks)
 	{
-		busyUntilTick = client.getTickCount() + ticks;
+		busyUntilTick = client.getTickCount() + busyTicks;
 	}
 
 	public void clearState()
@@ -332,17 +332,17 @@ public class SquireRennoVel extends Plugin
 		Squire.stop();
 	}
 
-	public int i()
+	public int getTicks()
 	{
 		return ticks;
 	}
 
-	public int k()
+	public int getTaskSwitches()
 	{
 		return taskSwitches;
 	}
 
-	public int j()
+	public int getKills()
 	{
 		return kills;
 	}

@@ -82,15 +82,15 @@ public class DebugOverlay extends OverlayPanel
 				.build());
 		panelComponent.getChildren().add(LineComponent.builder()
 				.left(labels[constants[5]])
-				.right(String.valueOf(plugin.i()))
+				.right(String.valueOf(plugin.getTicks()))
 				.build());
 		panelComponent.getChildren().add(LineComponent.builder()
 				.left(labels[constants[6]])
-				.right(String.valueOf(plugin.k()))
+				.right(String.valueOf(plugin.getTaskSwitches()))
 				.build());
 		panelComponent.getChildren().add(LineComponent.builder()
 				.left(labels[constants[7]])
-				.right(String.valueOf(plugin.j()))
+				.right(String.valueOf(plugin.getKills()))
 				.build());
 		for (final ItemGroup group : stats.getItemCounts().keySet())
 		{
@@ -118,11 +118,11 @@ public class DebugOverlay extends OverlayPanel
 	// Decodes the overlay's label texts
 	private static void initLabels()
 	{
-		(labels = new String[constants[8]])[constants[0]] = getX("", "");
+		(labels = new String[constants[8]])[constants[0]] = xorDecode("", "");
 		labels[constants[1]] = getDigestCipher("", "");
 		labels[constants[2]] = getDigestCipher("", "");
 		labels[constants[3]] = getDes("", "");
-		labels[constants[4]] = getX("", "");
+		labels[constants[4]] = xorDecode("", "");
 		labels[constants[5]] = getDes("", "");
 		labels[constants[6]] = getDes("", "");
 		labels[constants[7]] = getDes("", "");
@@ -132,9 +132,9 @@ public class DebugOverlay extends OverlayPanel
 	{
 		try
 		{
-			final SecretKeySpec key2 = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "");
+			final SecretKeySpec secretKey = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "");
 			final Cipher cipher = Cipher.getInstance("");
-			cipher.init(constants[2], key2);
+			cipher.init(constants[2], secretKey);
 			return new String(cipher.doFinal(Base64.getDecoder().decode(text.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
 		}
 		catch (Exception e)
@@ -148,9 +148,9 @@ public class DebugOverlay extends OverlayPanel
 	{
 		try
 		{
-			final SecretKeySpec key2 = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), constants[8]), "DES");
+			final SecretKeySpec secretKey = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), constants[8]), "DES");
 			final Cipher cipher = Cipher.getInstance("DES");
-			cipher.init(constants[2], key2);
+			cipher.init(constants[2], secretKey);
 			return new String(cipher.doFinal(Base64.getDecoder().decode(text.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
 		}
 		catch (Exception e)
@@ -171,18 +171,18 @@ public class DebugOverlay extends OverlayPanel
 	}
 
 	// Base64-decodes the text and XORs it with the repeating key
-	private static String getX(String text, String key)
+	private static String xorDecode(String text, String key)
 	{
 		text = new String(Base64.getDecoder().decode(text.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
 		final StringBuilder sb = new StringBuilder();
-		final char[] charArray = key.toCharArray();
-		int n = constants[0];
-		final char[] charArray2 = text.toCharArray();
-		for (int length = charArray2.length, i = constants[0]; isLess(i, length); ++i)
+		final char[] keyChars = key.toCharArray();
+		int keyIndex = constants[0];
+		final char[] textChars = text.toCharArray();
+		for (int length = textChars.length, i = constants[0]; isLess(i, length); ++i)
 		{
-			final char c = charArray2[i];
-			sb.append((char)(c ^ charArray[n % charArray.length]));
-			++n;
+			final char c = textChars[i];
+			sb.append((char)(c ^ keyChars[keyIndex % keyChars.length]));
+			++keyIndex;
 		}
 		return String.valueOf(sb);
 	}
