@@ -44,7 +44,7 @@ public class AttackSkullsTask extends ToaBaseTask {
         strings[1] = decryptXor("", "");
     }
 
-    private final Set<NPC> skullNpcs = new HashSet<>();
+    private final Set<NPC> hitSkulls = new HashSet<>();
     private NPC target;
     private boolean paused;
 
@@ -82,7 +82,7 @@ public class AttackSkullsTask extends ToaBaseTask {
         }
         // A non-hitpoints stat change means the current target was hit;
         // mark it so the next search skips it
-        skullNpcs.add(target);
+        hitSkulls.add(target);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class AttackSkullsTask extends ToaBaseTask {
             return paused;
         }
 
-        NPC skull = NPCs.getNearest(toWorldPoint(skullAreaPoint), npc -> 11772 == npc.getId() && !skullNpcs.contains(npc) && !npc.isDead());
+        NPC skull = NPCs.getNearest(toWorldPoint(skullAreaPoint), npc -> 11772 == npc.getId() && !hitSkulls.contains(npc) && !npc.isDead());
 
         if (isNotBlocked()) {
             if (skull == null) {
@@ -146,7 +146,7 @@ public class AttackSkullsTask extends ToaBaseTask {
                 }
                 return false;
             } else {
-                skullNpcs.clear(); // Every living skull was already marked; start over
+                hitSkulls.clear(); // Every living skull was already marked; start over
             }
         }
 
@@ -158,7 +158,7 @@ public class AttackSkullsTask extends ToaBaseTask {
     @Override
     public void reset() {
         super.reset();
-        skullNpcs.clear();
+        hitSkulls.clear();
     }
 
     @Override

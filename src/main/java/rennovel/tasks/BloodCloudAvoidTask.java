@@ -55,9 +55,9 @@ public class BloodCloudAvoidTask extends PhaseEncounter {
             return BloodCloudAvoidTask.ints[0] != 0;
         }
         // walkable tile nearby without a tile object, farthest from the NPC
-        final WorldPoint worldPoint = local.getWorldArea().offset(BloodCloudAvoidTask.ints[2]).toWorldPointList().stream().filter(worldPoint2 -> {
+        final WorldPoint farthestTile = local.getWorldArea().offset(BloodCloudAvoidTask.ints[2]).toWorldPointList().stream().filter(tile -> {
             int n;
-            if (isZero(this.hasTileObjectAt(worldPoint2) ? 1 : 0)) {
+            if (isZero(this.hasTileObjectAt(tile) ? 1 : 0)) {
                 n = BloodCloudAvoidTask.ints[3];
                 "".length();
                 if (((0x5 ^ 0x8) & ~(0x1B ^ 0x16)) != 0x0) {
@@ -67,12 +67,12 @@ public class BloodCloudAvoidTask extends PhaseEncounter {
                 n = BloodCloudAvoidTask.ints[0];
             }
             return (n & 1) != 0;
-        }).filter(Reachable::isWalkable).max(Comparator.comparingDouble(worldPoint3 -> worldPoint3.distanceTo2DHypotenuse(targetNpc.getWorldLocation()))).orElse(null);
+        }).filter(Reachable::isWalkable).max(Comparator.comparingDouble(tile -> tile.distanceTo2DHypotenuse(targetNpc.getWorldLocation()))).orElse(null);
         // When no free, walkable tile is in range, nothing moves and the result is false.
-        if (isNull(worldPoint)) {
+        if (isNull(farthestTile)) {
             return BloodCloudAvoidTask.ints[0] != 0;
         }
-        Movement.setDestination(this.findReachablePoint(local.getWorldLocation(), worldPoint));
+        Movement.setDestination(this.findReachablePoint(local.getWorldLocation(), farthestTile));
         return BloodCloudAvoidTask.ints[3] != 0;
     }
 

@@ -77,7 +77,7 @@ public class CenterMoveTask extends PhaseEncounter
 		if (isNonZero31(hasTileObjectAt(nearestPoint) ? 1 : 0))
 
 			return constants15[0] != 0;
-		moveTo(nearestPoint, this::isAdjacentToBoss);
+		moveTo(nearestPoint, this::isFreeTileAwayFromBoss);
 
 		return constants15[2] != 0;
 	}

@@ -73,7 +73,7 @@ public class ChargingSpotTask extends ObeliskTask
     @Subscribe
     public void onActorDeath(ActorDeath actorDeath)
     {
-        if (((Object) actorDeath.getActor()).equals(Players.getLocal()))
+        if (actorDeath.getActor().equals(Players.getLocal()))
         {
             charging = false;
         }

@@ -81,7 +81,7 @@ public class ClearBoulderTask extends PhaseEncounter
                 return false;
             }
 
-            this.moveTo(baseTarget, this::isAdjacentToBoss);
+            this.moveTo(baseTarget, this::isFreeTileAwayFromBoss);
             return true;
         }
 
@@ -142,7 +142,7 @@ public class ClearBoulderTask extends PhaseEncounter
                 targetJug.interact(actionNames[2]);
             }
         } else {
-            this.moveTo(toDest, this::isAdjacentToBoss);
+            this.moveTo(toDest, this::isFreeTileAwayFromBoss);
         }
 
         return true;
@@ -156,10 +156,10 @@ public class ClearBoulderTask extends PhaseEncounter
 
     private List<WorldPoint> getSurroundingTiles(NPC npc) {
         var base = npc.getWorldLocation();
-        var middle = base.getWorldLocation().dy(1);
-        var top = base.getWorldLocation().dy(-1);
+        var above = base.getWorldLocation().dy(1);
+        var below = base.getWorldLocation().dy(-1);
 
-        return List.of(base.dx(1), base.dx(2), base.dx(3), base.dx(4), middle.dx(1), middle.dx(2), middle.dx(3), middle.dx(4), top.dx(1), top.dx(2), top.dx(3), top.dx(4));
+        return List.of(base.dx(1), base.dx(2), base.dx(3), base.dx(4), above.dx(1), above.dx(2), above.dx(3), above.dx(4), below.dx(1), below.dx(2), below.dx(3), below.dx(4));
     }
 
     private List<WorldPoint> getTilesEast(NPC npc) {
@@ -234,12 +234,10 @@ public class ClearBoulderTask extends PhaseEncounter
         }
 
         var playerLocation = Players.getLocal().getWorldLocation();
-        var solutions = allSolutions.stream()
+        return allSolutions.stream()
                 .filter(s -> !s.needsAttack || s.towards.distanceTo(s.jug) > 1)
                 .min(Comparator.comparingInt(a -> (a.towards.distanceTo(playerLocation) + a.jug.getWorldLocation().distanceTo(a.boulder))))
                 .orElse(null);
-
-        return solutions;
 
     }
 

@@ -54,7 +54,7 @@ public class DodgeLightningTask extends ToaBaseTask {
 	private final Map<GraphicsObject, Integer> expiryTicks = new HashMap<>();
 
 	@Inject
-	private GraphicsTracker context;
+	private GraphicsTracker graphicsTracker;
 
 	@Inject
 	private SleepHelper sleeper;
@@ -100,7 +100,7 @@ public class DodgeLightningTask extends ToaBaseTask {
 		if (!isNpcAnimating()) return false;
 
 		Set<WorldPoint> dangerTiles = new HashSet<>();
-		Set<WorldPoint> safeTiles = new HashSet<>();
+		Set<WorldPoint> lightningTiles = new HashSet<>();
 		Map<WorldPoint, GraphicsObject> dangerFrameMap = new HashMap<>();
 
 		// Categorize tiles
@@ -112,7 +112,7 @@ public class DodgeLightningTask extends ToaBaseTask {
 				dangerTiles.add(tilePoint);
 				continue;
 			} else if (graphicsObject.getId() == lightningObjectId && graphicsObject.getFrame() > dangerFrameLimit) {
-				safeTiles.add(tilePoint);
+				lightningTiles.add(tilePoint);
 			}
 
 			// Lightning never enters dangerFrameMap; only other ids below frame 13 do.
@@ -131,12 +131,12 @@ public class DodgeLightningTask extends ToaBaseTask {
 			.comparingDouble((WorldPoint tile) -> getEffectiveFrame(dangerFrameMap, tile)).thenComparingDouble(tile -> tile.distanceToHypotenuse(getNearestNpc().getWorldArea().getCenter()));
 
 		// Candidates come from the area around the player, on the anchor row's Y, outside
-		// safeTiles and walkable.
+		// lightningTiles and walkable.
 		WorldPoint safeTile = local
 			.createWorldArea(2)
 			.toWorldPointList()
 			.stream()
-			.filter(tile -> !safeTiles.contains(tile))
+			.filter(tile -> !lightningTiles.contains(tile))
 			.filter(tile -> toWorldPoint(anchorPoint).getWorldY() == tile.getWorldY())
 			.filter(Reachable::isWalkable)
 			.min(safeTileComparator)
@@ -144,17 +144,17 @@ public class DodgeLightningTask extends ToaBaseTask {
 
 		// The player's own frame is never clamped to -1, even at 10 or more.
 		int playerTileFrame = getEffectiveFrame(dangerFrameMap, local);
-		boolean isPlayerOnSafeTile = safeTiles.contains(local);
-		// Player tile not in safeTiles and its frame is still low: do nothing
-		if (!isPlayerOnSafeTile && playerTileFrame <= dangerFrameLimit) {
+		boolean isPlayerOnLightningTile = lightningTiles.contains(local);
+		// Player tile not in lightningTiles and its frame is still low: do nothing
+		if (!isPlayerOnLightningTile && playerTileFrame <= dangerFrameLimit) {
 			Log.info(messages[0]);
 			return false;
 		}
 
 		// No candidate found: search again, excluding the player's own tile
 		if (safeTile == null) {
-			// With no candidate, a retry happens only when the player's tile is in safeTiles.
-			if (!isPlayerOnSafeTile) {
+			// With no candidate, a retry happens only when the player's tile is in lightningTiles.
+			if (!isPlayerOnLightningTile) {
 				Log.info(messages[1]);
 				return false;
 			}
@@ -165,7 +165,7 @@ public class DodgeLightningTask extends ToaBaseTask {
 				.toWorldPointList()
 				.stream()
 				.filter(tile -> !tile.equals(Players.getLocal().getWorldLocation()))
-				.filter(tile -> !safeTiles.contains(tile))
+				.filter(tile -> !lightningTiles.contains(tile))
 				.filter(tile -> toWorldPoint(anchorPoint).getWorldY() == tile.getWorldY())
 				.filter(Reachable::isWalkable)
 				.min(safeTileComparator)

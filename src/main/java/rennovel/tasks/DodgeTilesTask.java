@@ -30,7 +30,7 @@ public class DodgeTilesTask extends ToaBaseTask {
 		super(client, taskContext, config);
 	}
 
-	private boolean pendingFirstMove = false;
+	private boolean firstMoveDone = false;
 
 
 	@Override
@@ -66,11 +66,11 @@ public class DodgeTilesTask extends ToaBaseTask {
 		}
 
 		// Runs once per reset: moves to the left lane's X, keeping the current Y and plane.
-		if (!pendingFirstMove) {
+		if (!firstMoveDone) {
 			WorldPoint firstMoveTarget = toWorldPoint(leftLane);
 			Movement.setDestination(new WorldPoint(firstMoveTarget.getWorldX(), playerCurrentTile.getWorldY(), playerCurrentTile.getPlane()));
 			sleep(1);
-			pendingFirstMove = true;
+			firstMoveDone = true;
 			return true;
 		}
 
@@ -100,7 +100,7 @@ public class DodgeTilesTask extends ToaBaseTask {
 	@Override
 	public void reset() {
 		// Allows the one-time first move again.
-		pendingFirstMove = false;
+		firstMoveDone = false;
 	}
 
 

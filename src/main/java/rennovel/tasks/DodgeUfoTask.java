@@ -36,7 +36,7 @@ public class DodgeUfoTask extends ObeliskTask
         }
 
         // Closest walkable tile within 5 tiles that is not covered by a ufo
-        final WorldPoint safe = (WorldPoint) player.createWorldArea(5)
+        final WorldPoint safe = player.createWorldArea(5)
                 .toWorldPointList().stream().filter((point) ->
                         TileObjects.getNearest((object) ->
                                 obeliskIds.contains(object.getId()) && ((GameObject) object).getWorldArea().contains(point)) == null)

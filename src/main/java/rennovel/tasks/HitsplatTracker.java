@@ -18,7 +18,7 @@ public class HitsplatTracker {
     private NPC lastNpc;
 
     private int damage;
-    private static final int idleAnimation = 7642;
+    private static final int trackedAnimation = 7642;
 
     private static boolean isNull(Object object) {
         boolean bool = false;
@@ -60,7 +60,7 @@ public class HitsplatTracker {
         }
 
         // Only count damage while the local player plays this animation
-        if (this.client.getLocalPlayer().getAnimation() != idleAnimation) {
+        if (this.client.getLocalPlayer().getAnimation() != trackedAnimation) {
             return;
         }
 

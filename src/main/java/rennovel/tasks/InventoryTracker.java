@@ -58,7 +58,7 @@ public class InventoryTracker {
         }
     }
 
-    public boolean shouldFightNpc() {
+    public boolean isHealthBelowThreshold() {
         final List<NPC> npcs = NPCs.getAll(n -> isSameObject(n.getInteracting(), Players.getLocal()));
         if (isNonNull(NPCs.getNearest(n -> n.getName().contains(strings[constants[1]])))) {
             return isLessThan(Combat.getCurrentHealth(), constants[3]);
@@ -164,17 +164,17 @@ public class InventoryTracker {
         int i = constants[2];
         while (isLessThan(i, length)) {
             final Widget widget = widgets[i];
-            final int n = widget.getItemId();
-            if (isEqual(n, constants[10])) {
+            final int itemId = widget.getItemId();
+            if (isEqual(itemId, constants[10])) {
                 "".length();
                 if (2 >= 3) {
                     return;
                 }
             }
             else {
-                final ItemGroup fromItemId = ItemGroup.fromItemId(n);
-                final int intValue = this.itemCounts.getOrDefault(fromItemId, constants[2]);
-                this.itemCounts.put(fromItemId, intValue + widget.getItemQuantity());
+                final ItemGroup itemGroup = ItemGroup.fromItemId(itemId);
+                final int intValue = this.itemCounts.getOrDefault(itemGroup, constants[2]);
+                this.itemCounts.put(itemGroup, intValue + widget.getItemQuantity());
                 "".length();
             }
             ++i;
@@ -291,9 +291,9 @@ public class InventoryTracker {
                 }
             }
             else {
-                final ItemGroup from = ItemGroup.fromItemId(widget.getItemId());
-                final int intValue = this.itemCounts.getOrDefault(from, constants[2]);
-                this.itemCounts.put(from, intValue + widget.getItemQuantity());
+                final ItemGroup itemGroup = ItemGroup.fromItemId(widget.getItemId());
+                final int intValue = this.itemCounts.getOrDefault(itemGroup, constants[2]);
+                this.itemCounts.put(itemGroup, intValue + widget.getItemQuantity());
                 "".length();
             }
             ++i;

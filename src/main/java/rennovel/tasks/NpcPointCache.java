@@ -9,13 +9,13 @@ public class NpcPointCache {
     public static final int FIRST_SLOT,SECOND_SLOT;
     private static WorldPoint anchorPoint,targetPoint;
     private static List<NPC> primaryNpcs,secondaryNpcs;
-    public static final List<Integer> SLOT_IDS;
+    public static final List<Integer> RANGED_PROJECTILE_IDS;
     private static int[]intConstants;
     static{
         initInts();
         FIRST_SLOT=intConstants[0];
         SECOND_SLOT=intConstants[1];
-        SLOT_IDS=List.of(intConstants[2],intConstants[3]);
+        RANGED_PROJECTILE_IDS=List.of(intConstants[2],intConstants[3]);
     }
     private static void initInts(){
         intConstants=new int[4];

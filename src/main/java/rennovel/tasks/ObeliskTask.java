@@ -27,7 +27,7 @@ public abstract class ObeliskTask extends BaseTask
 {
 	private static final int obeliskObjectId;
 	private static final int obeliskStateVarbit;
-	private static final int targetValue;
+	private static final int regionId;
 	private static String[] stringTable;
 	protected static final List<Integer> obeliskIds;
 	private static int[] intTable;
@@ -36,7 +36,7 @@ public abstract class ObeliskTask extends BaseTask
 		initIntTable();
 		initStringTable();
 		obeliskStateVarbit = intTable[14];
-		targetValue = intTable[0];
+		regionId = intTable[0];
 		obeliskObjectId = intTable[4];
 		varbitId = intTable[1];
 		obeliskIds = List.of(intTable[15], intTable[16]);

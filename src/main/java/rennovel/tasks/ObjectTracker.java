@@ -31,7 +31,7 @@ public class ObjectTracker
 		wantedObjects = new HashSet<>();
 	}
 
-	private static final int codeFive, wantedObjectId, codeThree, codeTwo, codeOne, codeFour;
+	private static final int codeFive, wantedObjectId, codeThree, secondNpcId, firstNpcId, codeFour;
 
 	private static final List<Integer> trackedObjectIds;
 
@@ -40,8 +40,8 @@ public class ObjectTracker
 	static
 	{
 		initCodes();
-		codeTwo = codes[2];
-		codeOne = codes[1];
+		secondNpcId = codes[2];
+		firstNpcId = codes[1];
 		codeThree = codes[3];
 		codeFour = codes[4];
 		wantedObjectId = codes[0];
@@ -80,12 +80,12 @@ public class ObjectTracker
 		final NPC npc = npcSpawned.getNpc();
 		// Matching NPCs are never removed on despawn, only by reset. The set ignores repeat
 		// spawns.
-		if (intEqual(npc.getId(), codeOne))
+		if (intEqual(npc.getId(), firstNpcId))
 		{
 			spawnedNpcs.add(npc);
 		}
 
-		if (intEqual(npc.getId(), codeTwo))
+		if (intEqual(npc.getId(), secondNpcId))
 		{
 			spawnedNpcs.add(npc);
 		}

@@ -233,7 +233,7 @@ public abstract class PhaseEncounter extends BaseTask {
 				.orElse((ideal)));
 	}
 
-	public boolean isAdjacentToBoss(WorldPoint point) {
+	public boolean isFreeTileAwayFromBoss(WorldPoint point) {
 		var targetNPC = this.getNearestBoss();
 		var area = targetNPC.getWorldArea();
 		return (!this.hasTileObjectAt(point) && !area.isInMeleeDistance(point) && area.distanceTo2D(point) > 1);

@@ -38,19 +38,19 @@ public class PoisonAvoidTask extends PhaseEncounter
 	public boolean isEncounterReady()
 	{
 		var player = Players.getLocal();
-		var set = getTileObjects().stream().map(Locatable::getWorldLocation).collect(Collectors.toSet());
+		var poisonTiles = getTileObjects().stream().map(Locatable::getWorldLocation).collect(Collectors.toSet());
 
-		if (isNonZero30(set.isEmpty() ? 1 : 0))
+		if (isNonZero30(poisonTiles.isEmpty() ? 1 : 0))
 
 			return constants14[0] != 0;
 
-		if (isNonZero30(set.stream().noneMatch(point -> point.equals(player.getWorldLocation())) ? 1 : 0))
+		if (isNonZero30(poisonTiles.stream().noneMatch(point -> point.equals(player.getWorldLocation())) ? 1 : 0))
 
 			return constants14[0] != 0;
 		Log.info(messages[constants14[0]]);
 		var offsetDestination = player.getWorldArea().offset(constants14[1]);
 		var nearest = offsetDestination.toWorldPointList().stream()
-			.filter(point -> set.stream().noneMatch(point2 -> point2.equals(point)))
+			.filter(point -> poisonTiles.stream().noneMatch(point2 -> point2.equals(point)))
 			.min(Comparator.comparingInt(point -> point.distanceTo2D(player.getWorldLocation())))
 			.orElse(null);
 
@@ -60,7 +60,7 @@ public class PoisonAvoidTask extends PhaseEncounter
 		// only tiles outside the poisoned set are accepted
 		Movement.setDestination(findClosestReachable(player.getWorldLocation(), nearest, point -> {
 
-			return ((isZero22(set.contains(point) ? 1 : 0) ? constants14[2] : constants14[0]) & 1) != 0;
+			return ((isZero22(poisonTiles.contains(point) ? 1 : 0) ? constants14[2] : constants14[0]) & 1) != 0;
 		}));
 
 		return constants14[2] != 0;

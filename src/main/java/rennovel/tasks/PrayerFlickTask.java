@@ -160,8 +160,7 @@ public abstract class PrayerFlickTask extends Task
 
 		if (isNotNull(weapon))
 		{
-			int weaponType = weapon.getId();
-			WeaponStyle weaponStyle = WeaponMap.StyleMap.getOrDefault(weaponType, WeaponStyle.MELEE);
+			WeaponStyle weaponStyle = WeaponMap.StyleMap.getOrDefault(weapon.getId(), WeaponStyle.MELEE);
 
 			switch (weaponStyle)
 			{
@@ -184,31 +183,31 @@ public abstract class PrayerFlickTask extends Task
 
 			if (isNotNull(widgetActions) && isEqual(widgetActions.length, constants[1]))
 			{
-				String attackStyle2 = widgetActions[constants[0]];
+				String attackStyle = widgetActions[constants[0]];
 
-				int n = constants[3];
-				switch (attackStyle2.hashCode())
+				int styleIndex = constants[3];
+				switch (attackStyle.hashCode())
 				{
 					case -2067063020:
-						if (isTrue(attackStyle2.equals(lookupStrings[constants[1]]) ? 1 : 0))
+						if (isTrue(attackStyle.equals(lookupStrings[constants[1]]) ? 1 : 0))
 						{
-							n = constants[1];
+							styleIndex = constants[1];
 						}
 						break;
 					case -2145894367:
-						if (isTrue(attackStyle2.equals(lookupStrings[constants[4]]) ? 1 : 0))
+						if (isTrue(attackStyle.equals(lookupStrings[constants[4]]) ? 1 : 0))
 						{
-							n = constants[4];
+							styleIndex = constants[4];
 						}
 						break;
 					case 78729436:
-						if (isTrue(attackStyle2.equals(lookupStrings[constants[0]]) ? 1 : 0))
+						if (isTrue(attackStyle.equals(lookupStrings[constants[0]]) ? 1 : 0))
 						{
-							n = constants[0];
+							styleIndex = constants[0];
 						}
 						break;
 				}
-				switch (n)
+				switch (styleIndex)
 				{
 					case 0:
 						return config.rangePrayer().getPrayer();
@@ -302,9 +301,9 @@ public abstract class PrayerFlickTask extends Task
 	public abstract boolean isFlickEnabled();
 
 	private Prayer getBestStrengthPrayer() {
-		int currentPrayer = Skills.getLevel(Skill.PRAYER);
-		if (currentPrayer >= constants[5] && !isFalse(Vars.getVarp(constants[6]))) {
-			return currentPrayer < constants[7] ? Prayer.CHIVALRY : Prayer.PIETY;
+		int prayerLevel = Skills.getLevel(Skill.PRAYER);
+		if (prayerLevel >= constants[5] && !isFalse(Vars.getVarp(constants[6]))) {
+			return prayerLevel < constants[7] ? Prayer.CHIVALRY : Prayer.PIETY;
 		}
 		return Prayer.ULTIMATE_STRENGTH;
 	}

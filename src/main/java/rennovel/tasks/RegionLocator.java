@@ -52,12 +52,12 @@ public class RegionLocator
 		return n != 0;
 	}
 
-	public boolean isInMapRegion(final int n)
+	public boolean isInMapRegion(final int regionId)
 	{
 		final int[] mapRegions = this.client.getMapRegions();
 		for (int length = mapRegions.length, i = RegionLocator.constants[0]; isLess(i, length); ++i)
 		{
-			if (isEqual(mapRegions[i], n))
+			if (isEqual(mapRegions[i], regionId))
 			{
 				return RegionLocator.constants[1] != 0;
 			}
@@ -77,8 +77,8 @@ public class RegionLocator
 		return WorldPoint.toLocalInstance(client, regionPoint.toWorld()).stream().filter(worldPoint -> isEqual(worldPoint.getPlane(), client.getPlane())).min(Comparator.comparingInt(worldPoint -> worldPoint.distanceTo(Players.getLocal()))).orElse(null);
 	}
 
-	public boolean isInRegion(final int n)
+	public boolean isInRegion(final int regionId)
 	{
-		return RegionLocator.constants[isEqual(this.currentRegionId(), n) ? 1 : 0] != 0;
+		return RegionLocator.constants[isEqual(this.currentRegionId(), regionId) ? 1 : 0] != 0;
 	}
 }

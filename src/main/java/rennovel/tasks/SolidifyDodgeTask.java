@@ -20,7 +20,7 @@ public class SolidifyDodgeTask extends BaseTask
 {
     private static final int SOLIDIFY_PROJECTILE_ID = 2210;
 
-    private WorldPoint safeTile;
+    private WorldPoint targetedTile;
 
     @Inject private SafespotMoveTask safespotTask;
 
@@ -35,18 +35,18 @@ public class SolidifyDodgeTask extends BaseTask
     {
         if (Projectiles.getAll(SOLIDIFY_PROJECTILE_ID).isEmpty())
         {
-            safeTile = null;
+            targetedTile = null;
             return false;
         }
 
-        if (safeTile != null)
+        if (targetedTile != null)
         {
-            final WorldPoint safeTileNorth = safeTile.dy(1);
+            final WorldPoint safeTileNorth = targetedTile.dy(1);
             if (!safeTileNorth.equals(Players.getLocal().getWorldLocation()))
             {
                 Movement.setDestination(safeTileNorth);
                 safespotTask.sleep(2);
-                safeTile = null;
+                targetedTile = null;
                 return true;
             }
         }
@@ -57,7 +57,7 @@ public class SolidifyDodgeTask extends BaseTask
     @Override
     public void reset()
     {
-        safeTile = null;
+        targetedTile = null;
     }
 
     @Override
@@ -71,7 +71,7 @@ public class SolidifyDodgeTask extends BaseTask
     {
         if (event.getProjectile().getId() == SOLIDIFY_PROJECTILE_ID)
         {
-            this.safeTile = Players.getLocal().getWorldLocation();
+            this.targetedTile = Players.getLocal().getWorldLocation();
         }
     }
 }

@@ -48,7 +48,7 @@ public class SpawnTracker
     private GameObject trackedObject;
     private final Set<TileObject> tileObjects;
     private final Queue<ElementType> pending = new LinkedList<>();
-    private int lastTickCount;
+    private int lastQueuedTick;
     private final List<NPC> npcs;
     private NPC target;
 
@@ -73,7 +73,7 @@ public class SpawnTracker
         final ElementType element = ElementType.fromObjectId(gameObject.getId());
         if (element != null) {
             this.pending.add(element);
-            this.lastTickCount = this.client.getTickCount();
+            this.lastQueuedTick = this.client.getTickCount();
         }
         if (gameObject.getId() == TRACKED_OBJECT_ID) {
             this.trackedObject = gameObject;
@@ -169,7 +169,7 @@ public class SpawnTracker
             return;
         }
         // Consume at most one pending element per graphics burst, and not right after one was queued
-        if (tickCount - this.lastGraphicsTick > 1 && !(tickCount - this.lastTickCount <= 1)) {
+        if (tickCount - this.lastGraphicsTick > 1 && !(tickCount - this.lastQueuedTick <= 1)) {
             this.lastGraphicsTick = tickCount;
             if (!this.pending.isEmpty()) {
                 this.pending.remove();

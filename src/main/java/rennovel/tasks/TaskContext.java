@@ -60,7 +60,7 @@ public class TaskContext
 			return intConstants[0] != 0;
 		}
 
-		List<Item> caches = new ArrayList<>();
+		List<Item> setupItems = new ArrayList<>();
 
 		int idsToUse = intEquals(Rand.nextInt(intConstants[0], intConstants[1]), intConstants[2]) ? intConstants[3] : intConstants[4];
 
@@ -71,19 +71,19 @@ public class TaskContext
 				break;
 			}
 
-			caches.addAll(Inventory.getAll(x -> getEquivalentIds(id).contains(x.getId())));
+			setupItems.addAll(Inventory.getAll(x -> getEquivalentIds(id).contains(x.getId())));
 		}
 
-		List<Item> twoHandedCaches = caches.stream()
+		List<Item> setupItemsWithActions = setupItems.stream()
 			.filter(x -> x.hasAction(stringConstants[intConstants[19]], stringConstants[intConstants[20]], stringConstants[intConstants[21]]))
 			.collect(Collectors.toList());
 
-		boolean hasOversized = twoHandedCaches.stream()
+		boolean hasTwoHanded = setupItemsWithActions.stream()
 			.map(x -> Static.getItemManager().getItemStats(x.getId(), intConstants[0] != 0))
 			.anyMatch(x -> isNotNull(x) && isNonZero(x.getEquipment().isTwoHanded() ? 1 : 0));
 
 		// A two-handed weapon with a shield worn and a full inventory needs a free slot first
-		if (hasOversized && isNotNull(Equipment.fromSlot(EquipmentInventorySlot.SHIELD)) && isNonZero(Inventory.isFull() ? 1 : 0))
+		if (hasTwoHanded && isNotNull(Equipment.fromSlot(EquipmentInventorySlot.SHIELD)) && isNonZero(Inventory.isFull() ? 1 : 0))
 		{
 			Item itemToDrop = findItemToSwap();
 			if (isNotNull(itemToDrop))
@@ -95,7 +95,7 @@ public class TaskContext
 
 		Gear.swapTo(ids);
 
-		return isZero(twoHandedCaches.isEmpty() ? 1 : 0) ? intConstants[2] != 0 : intConstants[0] != 0;
+		return isZero(setupItemsWithActions.isEmpty() ? 1 : 0) ? intConstants[2] != 0 : intConstants[0] != 0;
 	}
 
 	private Item findItemToSwap()

@@ -25,7 +25,7 @@ public abstract class ToaBaseTask extends BaseTask {
     private static final int graphicsObjectId;
     private static final int tileObjectId;
     private static final int npcAnimationId;
-    private static final int defaultValue;
+    private static final int regionId;
     private static int[] constants;
 
     static {
@@ -35,7 +35,7 @@ public abstract class ToaBaseTask extends BaseTask {
         graphicsObjectId = constants[13];
         tileObjectId = constants[3];
         npcAnimationId = constants[11];
-        defaultValue = constants[0];
+        regionId = constants[0];
     }
 
     @Override
@@ -131,13 +131,13 @@ public abstract class ToaBaseTask extends BaseTask {
 
     /**
      * Builds a fresh set on every call, and returns it empty when no graphics object matches. The
-     * frame test is strict, so frame n itself is excluded. Objects on the same tile collapse into
+     * frame test is strict, so frameThreshold itself is excluded. Objects on the same tile collapse into
      * one point.
      */
-    public Set<WorldPoint> getHazardTilesByFrame(final int n) {
+    public Set<WorldPoint> getHazardTilesByFrame(final int frameThreshold) {
         final HashSet hashSet = new HashSet();
         this.client.getGraphicsObjects().forEach(graphicsObject -> {
-            if (equal(graphicsObject.getId(), ToaBaseTask.graphicsObjectId) && greaterThan(graphicsObject.getFrame(), n)) {
+            if (equal(graphicsObject.getId(), ToaBaseTask.graphicsObjectId) && greaterThan(graphicsObject.getFrame(), frameThreshold)) {
                 hashSet.add(WorldPoint.fromLocal(this.client, graphicsObject.getLocation()));
                 "".length();
             }

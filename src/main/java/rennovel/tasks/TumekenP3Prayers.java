@@ -42,7 +42,7 @@ public class TumekenP3Prayers extends PrayerFlickTask
 		{
 			this.pendingPrayer = Prayer.PROTECT_FROM_MAGIC;
 		}
-		else if ((NpcPointCache.SLOT_IDS.contains(projectileSpawned.getProjectile().getId())))
+		else if ((NpcPointCache.RANGED_PROJECTILE_IDS.contains(projectileSpawned.getProjectile().getId())))
 		{
 			this.pendingPrayer = Prayer.PROTECT_FROM_MISSILES;
 		}

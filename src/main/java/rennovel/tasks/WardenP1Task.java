@@ -74,7 +74,7 @@ public class WardenP1Task extends WardenTask
 	private static int[] decForecast = null;
 	private static String[] decString = null;
 	// XOR-decodes a Base64 string with the given key
-	private static String b16(String input, String key) {
+	private static String decodeXor(String input, String key) {
 		Base64.Decoder decoder = Base64.getDecoder();
 		byte[] decodedBytes = decoder.decode(input.getBytes(StandardCharsets.UTF_8));
 		String decodedString = new String(decodedBytes, StandardCharsets.UTF_8);
@@ -87,7 +87,7 @@ public class WardenP1Task extends WardenTask
 		}
 		return String.valueOf(sb);
 	}
-	private static void forecastDecode() {
+	private static void initInts() {
 		decForecast = new int[9];
 		decForecast[0] = 0;
 		decForecast[1] = 1;
@@ -100,7 +100,7 @@ public class WardenP1Task extends WardenTask
 		decForecast[8] = 3;
 	}
 	// Decrypts a Base64 string with a key derived from the digest of the given key
-	private static String getKey(String input, String key) {
+	private static String decryptCipher(String input, String key) {
 		try
 		{
 			final SecretKeySpec secretKey = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "");
@@ -114,17 +114,17 @@ public class WardenP1Task extends WardenTask
 		}
 		return null;
 	}
-	private static void loadData3()
+	private static void initStrings()
 	{
 		decString = new String[decForecast[8]];
-		decString[decForecast[0]] = getKey("", "");
-		decString[decForecast[1]] = b16("", "");
-		decString[decForecast[3]] = getKey("", "");
+		decString[decForecast[0]] = decryptCipher("", "");
+		decString[decForecast[1]] = decodeXor("", "");
+		decString[decForecast[3]] = decryptCipher("", "");
 	}
 
 	static {
-		forecastDecode();
-		loadData3();
+		initInts();
+		initStrings();
 	}
 
 }

@@ -21,9 +21,9 @@ public abstract class WardenTask extends BaseTask
 	private static int[] decForecast = null;
 	private static String[] decString = null;
 	private static final int CHECKED_VARBIT;
-	private static final int DEFAULT_PRIORITY;
+	private static final int REGION_ID;
 	// XOR-decodes a Base64 string with the given key
-	private static String b16(String input, String key) {
+	private static String decodeXor(String input, String key) {
 		Base64.Decoder decoder = Base64.getDecoder();
 		byte[] decodedBytes = decoder.decode(input.getBytes(StandardCharsets.UTF_8));
 		String decodedString = new String(decodedBytes, StandardCharsets.UTF_8);
@@ -36,7 +36,7 @@ public abstract class WardenTask extends BaseTask
 		}
 		return String.valueOf(sb);
 	}
-	private static void forecastDecode() {
+	private static void initInts() {
 		decForecast = new int[20];
 		decForecast[0] = 15184;
 		decForecast[1] = 14672;
@@ -60,7 +60,7 @@ public abstract class WardenTask extends BaseTask
 		decForecast[19] = 8;
 	}
 	// Decrypts a Base64 string with DES, keyed by the first bytes of the digest of the given key
-	private static String getKey(String input, String key) {
+	private static String decryptDes(String input, String key) {
 		try
 		{
 			final SecretKeySpec secretKey = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), decForecast[19]), "DES");
@@ -74,20 +74,20 @@ public abstract class WardenTask extends BaseTask
 		}
 		return null;
 	}
-	private static void loadData12()
+	private static void initStrings()
 	{
 		decString = new String[decForecast[13]];
-		decString[decForecast[7]] = b16("", "");
-		decString[decForecast[2]] = getKey("", "");
-		decString[decForecast[11]] = b16("", "");
+		decString[decForecast[7]] = decodeXor("", "");
+		decString[decForecast[2]] = decryptDes("", "");
+		decString[decForecast[11]] = decodeXor("", "");
 	}
 
 	static
 	{
-		forecastDecode();
-		loadData12();
+		initInts();
+		initStrings();
 		CHECKED_VARBIT = decForecast[1];
-		DEFAULT_PRIORITY = decForecast[0];
+		REGION_ID = decForecast[0];
 	}
 
 	@Inject
@@ -99,13 +99,13 @@ public abstract class WardenTask extends BaseTask
 	@Override
 	public int getRegionId()
 	{
-		return 15184;
+		return REGION_ID;
 	}
 
 	@Override
 	public boolean isFinished()
 	{
-		boolean varCheck = VarbitReader.isSet(14672);
+		boolean varCheck = VarbitReader.isSet(CHECKED_VARBIT);
 		if (varCheck)
 		{
 			return true;

@@ -62,13 +62,13 @@ public class WaveDodge extends PhaseEncounter
 		List<NPC> sameRow =
 			allNpcs.stream().filter(n -> n.getWorldY() == primary.getWorldY()).collect(Collectors.toList());
 
-		WorldArea nearest = getNearestBoss().getWorldArea();
-		var obsoleteDodge = nearest.getX() + nearest.getWidth();
+		WorldArea bossArea = getNearestBoss().getWorldArea();
+		var bossRightEdgeX = bossArea.getX() + bossArea.getWidth();
 
 		// No wave NPC in the player's column: compare against the boss's right edge
 		if (sameRow.stream().noneMatch(p -> p.getWorldX() == player.getWorldX()))
 		{
-			if (Math.abs(obsoleteDodge - player.getWorldX()) > 8)
+			if (Math.abs(bossRightEdgeX - player.getWorldX()) > 8)
 			{
 				return true;
 			}
@@ -88,7 +88,7 @@ public class WaveDodge extends PhaseEncounter
 			WorldPoint start = Players.getLocal().getWorldLocation();
 			if (start.toWorldArea().offset(1).toWorldPointList().stream()
 				.filter(p -> p.getWorldX() == start.getWorldX()).allMatch(p ->
-					isAdjacentToBoss(p) && distanceToRegion(p) <= 7))
+					isFreeTileAwayFromBoss(p) && distanceToRegion(p) <= 7))
 			{
 				return false;
 			}
@@ -105,7 +105,7 @@ public class WaveDodge extends PhaseEncounter
 				.filter(p -> p.toWorldArea().offset(1).toWorldPointList().stream()
 					.filter(p2 -> p2.getWorldX() == p.getWorldX())
 					.allMatch(Reachable::isWalkable))
-				.filter(this::isAdjacentToBoss)
+				.filter(this::isFreeTileAwayFromBoss)
 				.filter(Reachable::isWalkable)
 				.min(Comparator.comparingInt(o -> o.distanceTo(player)))
 				.orElse(null);

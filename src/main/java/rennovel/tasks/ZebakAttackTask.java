@@ -56,9 +56,9 @@ public class ZebakAttackTask extends PhaseEncounter {
             return ZebakAttackTask.ints[0] != 0;
         }
         final Player local = Players.getLocal();
-        final int n = Gear.isEquipped(Gear.matching(this.config.gearSwapZebak())) ? 1 : 0;
+        final int wearingZebakGear = Gear.isEquipped(Gear.matching(this.config.gearSwapZebak())) ? 1 : 0;
         if (nonNull(local.getInteracting())
-                && isNonZero(n)) {
+                && isNonZero(wearingZebakGear)) {
             return ZebakAttackTask.ints[0] != 0;
         }
         final int distance = local.distanceTo(this.toWorldPoint(ZebakAttackTask.attackPoint));

@@ -5,11 +5,9 @@ import gg.normetro.rennovel.TOAConfig;
 import gg.normetro.client.plugins.fw.TaskDesc;
 
 import java.util.List;
-import java.util.function.Predicate;
 
 import javax.inject.Inject;
 
-import net.runelite.api.NPC;
 import net.runelite.api.Prayer;
 import net.runelite.api.events.GraphicsObjectCreated;
 import net.runelite.api.events.ProjectileSpawned;
@@ -35,7 +33,7 @@ public class ZebakPrayerTask extends PrayerFlickTask
 
 		if (isEqual8(event.getProjectile().getId(), constants16[4]))
 			activePrayer = Prayer.PROTECT_FROM_MAGIC;
-		else if (isNonZero(NpcPointCache.SLOT_IDS.contains(event.getProjectile().getId()) ? 1 : 0))
+		else if (isNonZero(NpcPointCache.RANGED_PROJECTILE_IDS.contains(event.getProjectile().getId()) ? 1 : 0))
 			activePrayer = Prayer.PROTECT_FROM_MISSILES;
 	}
 
@@ -58,7 +56,7 @@ public class ZebakPrayerTask extends PrayerFlickTask
 	@Override
 	public boolean isFinished()
 	{
-		return plugin.findNpc((Predicate<NPC>) npc -> ((isNotEqual4(npc.getId(), constants16[7]) && !isEqual8(npc.getId(), constants16[8])
+		return plugin.findNpc(npc -> ((isNotEqual4(npc.getId(), constants16[7]) && !isEqual8(npc.getId(), constants16[8])
 			? constants16[9]
 			: constants16[3]) & 1) != 0);
 	}
