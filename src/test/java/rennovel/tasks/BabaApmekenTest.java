@@ -26,7 +26,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-// Issue 10: Ba-Ba's room (15188) and the Apmeken puzzle (15186)
+// Ba-Ba's room (15188) and the Apmeken puzzle (15186)
 class BabaApmekenTest
 {
 	private RaidHarness h;
@@ -270,7 +270,7 @@ class BabaApmekenTest
 		assertNull(h.actions("interact").get(0).args.get(0));
 	}
 
-	// The tick stops in AbstractToaTask's supply steps (above), so the jobs below run their handleIdle() directly,
+	// The tick stops in AbstractToaTask's supply steps (above), so the tests below run their handleIdle() directly,
 	// on the plug-in's own task, after the events have gone through the plug-in's event bus
 
 	@Test

@@ -37,7 +37,7 @@ import net.unethicalite.api.widgets.Tab;
 
 import org.junit.jupiter.api.Test;
 
-// Issue 5: outside the raid (entering, party, rewards, world hops, logout) and the supply and potion tasks
+// Outside the raid (entering, party, rewards, world hops, logout) and the supply and potion tasks
 class LobbyTest
 {
 	private static final int LOBBY = 13454;

@@ -42,7 +42,7 @@ import net.runelite.api.widgets.WidgetInfo;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-// Issue 4: the prayer-flick tasks of the boss rooms, run through the plug-in
+// The prayer-flick tasks of the boss rooms, run through the plug-in
 class PrayerFlickTest
 {
 	private static final WorldPoint FAR = new WorldPoint(3230, 3230, 0);
@@ -53,7 +53,7 @@ class PrayerFlickTest
 		WeaponMap.StyleMap.clear();
 	}
 
-	// Job 1a: a task outside its region acts not; one without its boss turns prayers off (Zebak) or leaves them (Tumeken)
+	// A task outside its region acts not; one without its boss turns prayers off (Zebak) or leaves them (Tumeken)
 	@Test
 	void actsNotOutsideItsRegionAndWithoutItsBoss() throws Exception
 	{
@@ -72,7 +72,7 @@ class PrayerFlickTest
 		assertEquals(Set.of(PIETY), h.client.getActivePrayers());
 	}
 
-	// Job 1b: idle pose or no prayer points turn all off; boosted hitpoints above the level add Rapid Heal
+	// Idle pose or no prayer points turn all off; boosted hitpoints above the level add Rapid Heal
 	@Test
 	void idlePoseOrNoPointsTurnAllOffAndOverhealAddsRapidHeal() throws Exception
 	{
@@ -92,7 +92,7 @@ class PrayerFlickTest
 		assertEquals(Set.of(PROTECT_FROM_MISSILES, RAPID_HEAL), h.client.getActivePrayers());
 	}
 
-	// Job 2: Ba-Ba - melee, missiles for the ticks after a boulder graphic lands in Ba-Ba's area, the weapon's prayer with it
+	// Ba-Ba - melee, missiles for the ticks after a boulder graphic lands in Ba-Ba's area, the weapon's prayer with it
 	@Test
 	void babaPraysMeleeAndMissilesAfterABoulderLands() throws Exception
 	{
@@ -122,7 +122,7 @@ class PrayerFlickTest
 		assertEquals(Set.of(RIGOUR), h.client.getActivePrayers());
 	}
 
-	// Rule: the attack prayer is the config's prayer for the worn weapon's style; no weapon falls back to the attack
+	// The attack prayer is the config's prayer for the worn weapon's style; no weapon falls back to the attack
 	// style, whose names are hidden strings, so it ends at the melee prayer
 	@Test
 	void attackPrayerFollowsTheWeaponStyleAndTheConfig() throws Exception
@@ -148,7 +148,7 @@ class PrayerFlickTest
 		assertEquals(Set.of(CHIVALRY), h.client.getActivePrayers());
 	}
 
-	// Job 3: baboons - the prayer against the attacks that land next tick (an attack lands 4 ticks after its animation).
+	// Baboons - the prayer against the attacks that land next tick (an attack lands 4 ticks after its animation).
 	// The tick itself stops at isFinished's hidden name (contains(null) throws once any NPC is in the scene; with none
 	// it turns prayers off), so the choice is read from the plug-in's task, the animations posted through the bus
 	@Test
@@ -164,7 +164,7 @@ class PrayerFlickTest
 		assertEquals(List.of(PIETY, PROTECT_FROM_MELEE), task.getPrayers());
 	}
 
-	// Rule: the baboon weighing - every attack of a living baboon weighs, magic 2 and melee 1; dead baboons are not
+	// The baboon weighing - every attack of a living baboon weighs, magic 2 and melee 1; dead baboons are not
 	// weighed, and with none left to weigh, or nothing due, the scene decides (a living baboon counts as a magic one)
 	@Test
 	void baboonWeighing() throws Exception
@@ -194,7 +194,7 @@ class PrayerFlickTest
 		assertEquals(List.of(PIETY, PROTECT_FROM_MAGIC), task.getPrayers());
 	}
 
-	// Job 4: Kephri - magic while six of its graphics are up (and five ticks after), melee for an adjacent spawn,
+	// Kephri - magic while six of its graphics are up (and five ticks after), melee for an adjacent spawn,
 	// missiles while a ranged scarab is up
 	@Test
 	void kephriPrayers() throws Exception
@@ -226,7 +226,7 @@ class PrayerFlickTest
 		assertEquals(Set.of(PIETY, PROTECT_FROM_MISSILES), h.client.getActivePrayers());
 	}
 
-	// Job 5: Zebak - magic or missiles from the last projectile; magic on the flick tick above 25 % health
+	// Zebak - magic or missiles from the last projectile; magic on the flick tick above 25 % health
 	@Test
 	void zebakPrayers() throws Exception
 	{
@@ -258,7 +258,7 @@ class PrayerFlickTest
 		assertEquals(Set.of(PIETY, PROTECT_FROM_MISSILES), h.client.getActivePrayers());
 	}
 
-	// Job 6: Tumeken's Warden phase 3 - the prayer the last projectile or helper NPC calls for
+	// Tumeken's Warden phase 3 - the prayer the last projectile or helper NPC calls for
 	@Test
 	void tumekenP3Prayers() throws Exception
 	{
@@ -282,7 +282,7 @@ class PrayerFlickTest
 		assertEquals(Set.of(PIETY, PROTECT_FROM_MISSILES), h.client.getActivePrayers());
 	}
 
-	// Job 7 and flick mode: in the Scabaras puzzle room Protect from Missiles alone is flicked on every tick
+	// Flick mode: in the Scabaras puzzle room Protect from Missiles alone is flicked on every tick
 	@Test
 	void puzzleFlicksMissilesEveryTick() throws Exception
 	{
@@ -293,7 +293,7 @@ class PrayerFlickTest
 		assertEquals(List.of("flick", "flick"), prayerActions(h));
 	}
 
-	// Rule: flickPrayers clicks off what is not wanted, skips wanted prayers that clash with one just clicked off,
+	// flickPrayers clicks off what is not wanted, skips wanted prayers that clash with one just clicked off,
 	// then clicks every wanted prayer (Protect Item excepted); a wanted prayer that was off puts the task to sleep
 	@Test
 	void flickPrayersHandlesClashingPrayers() throws Exception
