@@ -33,7 +33,7 @@ public class WardenP1Task extends WardenTask
 	@Override
 	public ConfigStorageBox<EquipmentSetup> getGearSetup()
 	{
-		NPC warden = NPCs.getNearest(decString[2]);
+		NPC warden = NPCs.getNearest(strings[2]);
 		if (warden == null)
 		{
 			return config.mageP2Warden();
@@ -60,19 +60,19 @@ public class WardenP1Task extends WardenTask
 			return false;
 		}
 
-		if (!warden.hasAction(decString[0]))
+		if (!warden.hasAction(strings[0]))
 		{
 			return false;
 		}
 
 		equipSetup();
 		Delays.delay(28);
-		warden.interact(decString[1]);
+		warden.interact(strings[1]);
 		return true;
 	}
 
-	private static int[] decForecast = null;
-	private static String[] decString = null;
+	private static int[] constants = null;
+	private static String[] strings = null;
 	// XOR-decodes a Base64 string with the given key
 	private static String decodeXor(String input, String key) {
 		Base64.Decoder decoder = Base64.getDecoder();
@@ -80,7 +80,7 @@ public class WardenP1Task extends WardenTask
 		String decodedString = new String(decodedBytes, StandardCharsets.UTF_8);
 		StringBuilder sb = new StringBuilder();
 		char[] keyChars = key.toCharArray();
-		int keyIndex = decForecast[0];
+		int keyIndex = constants[0];
 		for (char c : decodedString.toCharArray()) {
 			sb.append((char) (c ^ keyChars[keyIndex % keyChars.length]));
 			keyIndex++;
@@ -88,16 +88,16 @@ public class WardenP1Task extends WardenTask
 		return String.valueOf(sb);
 	}
 	private static void initInts() {
-		decForecast = new int[9];
-		decForecast[0] = 0;
-		decForecast[1] = 1;
-		decForecast[2] = 28;
-		decForecast[3] = 2;
-		decForecast[4] = 11757;
-		decForecast[5] = 11754;
-		decForecast[6] = 11756;
-		decForecast[7] = 11753;
-		decForecast[8] = 3;
+		constants = new int[9];
+		constants[0] = 0;
+		constants[1] = 1;
+		constants[2] = 28;
+		constants[3] = 2;
+		constants[4] = 11757;
+		constants[5] = 11754;
+		constants[6] = 11756;
+		constants[7] = 11753;
+		constants[8] = 3;
 	}
 	// Decrypts a Base64 string with a key derived from the digest of the given key
 	private static String decryptCipher(String input, String key) {
@@ -105,7 +105,7 @@ public class WardenP1Task extends WardenTask
 		{
 			final SecretKeySpec secretKey = new SecretKeySpec(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), "");
 			final Cipher cipher = Cipher.getInstance("");
-			cipher.init(decForecast[3], secretKey);
+			cipher.init(constants[3], secretKey);
 			return new String(cipher.doFinal(Base64.getDecoder().decode(input.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
 		}
 		catch (Exception e)
@@ -116,10 +116,10 @@ public class WardenP1Task extends WardenTask
 	}
 	private static void initStrings()
 	{
-		decString = new String[decForecast[8]];
-		decString[decForecast[0]] = decryptCipher("", "");
-		decString[decForecast[1]] = decodeXor("", "");
-		decString[decForecast[3]] = decryptCipher("", "");
+		strings = new String[constants[8]];
+		strings[constants[0]] = decryptCipher("", "");
+		strings[constants[1]] = decodeXor("", "");
+		strings[constants[3]] = decryptCipher("", "");
 	}
 
 	static {

@@ -18,8 +18,8 @@ import net.unethicalite.api.entities.NPCs;
 
 public abstract class WardenTask extends BaseTask
 {
-	private static int[] decForecast = null;
-	private static String[] decString = null;
+	private static int[] constants = null;
+	private static String[] strings = null;
 	private static final int CHECKED_VARBIT;
 	private static final int REGION_ID;
 	// XOR-decodes a Base64 string with the given key
@@ -29,7 +29,7 @@ public abstract class WardenTask extends BaseTask
 		String decodedString = new String(decodedBytes, StandardCharsets.UTF_8);
 		StringBuilder sb = new StringBuilder();
 		char[] keyChars = key.toCharArray();
-		int keyIndex = decForecast[7];
+		int keyIndex = constants[7];
 		for (char c : decodedString.toCharArray()) {
 			sb.append((char) (c ^ keyChars[keyIndex % keyChars.length]));
 			keyIndex++;
@@ -37,35 +37,35 @@ public abstract class WardenTask extends BaseTask
 		return String.valueOf(sb);
 	}
 	private static void initInts() {
-		decForecast = new int[20];
-		decForecast[0] = 15184;
-		decForecast[1] = 14672;
-		decForecast[2] = 1;
-		decForecast[3] = 11761;
-		decForecast[4] = 11762;
-		decForecast[5] = 11763;
-		decForecast[6] = 11764;
-		decForecast[7] = 0;
-		decForecast[8] = 6;
-		decForecast[9] = 11753;
-		decForecast[10] = 11754;
-		decForecast[11] = 2;
-		decForecast[12] = 11755;
-		decForecast[13] = 3;
-		decForecast[14] = 11756;
-		decForecast[15] = 4;
-		decForecast[16] = 11757;
-		decForecast[17] = 5;
-		decForecast[18] = 11758;
-		decForecast[19] = 8;
+		constants = new int[20];
+		constants[0] = 15184;
+		constants[1] = 14672;
+		constants[2] = 1;
+		constants[3] = 11761;
+		constants[4] = 11762;
+		constants[5] = 11763;
+		constants[6] = 11764;
+		constants[7] = 0;
+		constants[8] = 6;
+		constants[9] = 11753;
+		constants[10] = 11754;
+		constants[11] = 2;
+		constants[12] = 11755;
+		constants[13] = 3;
+		constants[14] = 11756;
+		constants[15] = 4;
+		constants[16] = 11757;
+		constants[17] = 5;
+		constants[18] = 11758;
+		constants[19] = 8;
 	}
 	// Decrypts a Base64 string with DES, keyed by the first bytes of the digest of the given key
 	private static String decryptDes(String input, String key) {
 		try
 		{
-			final SecretKeySpec secretKey = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), decForecast[19]), "DES");
+			final SecretKeySpec secretKey = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), constants[19]), "DES");
 			final Cipher cipher = Cipher.getInstance("DES");
-			cipher.init(decForecast[11], secretKey);
+			cipher.init(constants[11], secretKey);
 			return new String(cipher.doFinal(Base64.getDecoder().decode(input.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
 		}
 		catch (Exception e)
@@ -76,18 +76,18 @@ public abstract class WardenTask extends BaseTask
 	}
 	private static void initStrings()
 	{
-		decString = new String[decForecast[13]];
-		decString[decForecast[7]] = decodeXor("", "");
-		decString[decForecast[2]] = decryptDes("", "");
-		decString[decForecast[11]] = decodeXor("", "");
+		strings = new String[constants[13]];
+		strings[constants[7]] = decodeXor("", "");
+		strings[constants[2]] = decryptDes("", "");
+		strings[constants[11]] = decodeXor("", "");
 	}
 
 	static
 	{
 		initInts();
 		initStrings();
-		CHECKED_VARBIT = decForecast[1];
-		REGION_ID = decForecast[0];
+		CHECKED_VARBIT = constants[1];
+		REGION_ID = constants[0];
 	}
 
 	@Inject
@@ -121,15 +121,15 @@ public abstract class WardenTask extends BaseTask
 	@Override
 	public boolean isBlocked()
 	{
-		return NPCs.getNearest(npc -> npc.getName().contains(decString[1]) &&
-				npc.hasAction(decString[2])
+		return NPCs.getNearest(npc -> npc.getName().contains(strings[1]) &&
+				npc.hasAction(strings[2])
 		) == null;
 	}
 
 	@Override
 	public boolean isRoomActive()
 	{
-		return NPCs.getNearest(decString[0]) != null
+		return NPCs.getNearest(strings[0]) != null
 			|| findNearestWarden() != null;
 	}
 
