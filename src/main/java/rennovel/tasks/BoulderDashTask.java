@@ -66,7 +66,7 @@ public class BoulderDashTask extends ToaTask
 
 	static
 	{
-		initConstants4();
+		initConstants();
 		initStrings4();
 		BOULDER_ANIMATION_ID = constants[13];
 		boulderNpcId = constants[14];
@@ -83,7 +83,7 @@ public class BoulderDashTask extends ToaTask
 		boulderNpcIds[constants[1]] = boulderNpcId;
 	}
 
-	private static void initConstants4()
+	private static void initConstants()
 	{
 		constants = new int[22];
 		constants[0] = (0x60 ^ 0x6C) & ~(0x55 ^ 0x59);

@@ -16,16 +16,16 @@ import net.unethicalite.api.game.Combat;
 @TaskDesc(name = "Moving to center", priority = 30)
 public class CenterMoveTask extends PhaseEncounter
 {
-	private static int[] constants15;
+	private static int[] constants;
 	private static final RegionPoint center;
 
 	static
 	{
-		initConstants15();
-		center = new RegionPoint(constants15[3], constants15[4], constants15[0], constants15[5]);
+		initConstants();
+		center = new RegionPoint(constants[3], constants[4], constants[0], constants[5]);
 	}
 
-	private static boolean isNotNull21(Object p0)
+	private static boolean isNotNull(Object p0)
 	{
 		return p0 != null;
 	}
@@ -41,7 +41,7 @@ public class CenterMoveTask extends PhaseEncounter
 		return p0 <= p1;
 	}
 
-	private static boolean isZero23(int p0)
+	private static boolean isZero(int p0)
 	{
 		return p0 == 0;
 	}
@@ -50,44 +50,44 @@ public class CenterMoveTask extends PhaseEncounter
 	public boolean isEncounterReady()
 	{
 
-		if (isZero23(shouldSkipSpec() ? 1 : 0) && isNonZero31(Combat.isSpecEnabled() ? 1 : 0))
+		if (isZero(shouldSkipSpec() ? 1 : 0) && isNonZero(Combat.isSpecEnabled() ? 1 : 0))
 		{
 
-			return constants15[0] != 0;
+			return constants[0] != 0;
 		}
 
-		if (isZero23(getProjectileTargetPoints().isEmpty() ? 1 : 0))
+		if (isZero(getProjectileTargetPoints().isEmpty() ? 1 : 0))
 
-			return constants15[0] != 0;
+			return constants[0] != 0;
 		var worldLocation = Players.getLocal().getWorldLocation();
 		var nearestPoint = WorldPoint.toLocalInstance(client, center.toWorld()).stream()
 			.min(Comparator.comparingInt(point -> point.distanceTo2D(worldLocation)))
 			.orElse(null);
 
-		if (isNull31(nearestPoint))
+		if (isNull(nearestPoint))
 
-			return constants15[0] != 0;
+			return constants[0] != 0;
 
-		if (isLessOrEqual(nearestPoint.distanceTo(worldLocation), constants15[1]) && isGreaterOrEqual(worldLocation.getWorldX(), nearestPoint.getWorldX()))
-			return constants15[0] != 0;
+		if (isLessOrEqual(nearestPoint.distanceTo(worldLocation), constants[1]) && isGreaterOrEqual(worldLocation.getWorldX(), nearestPoint.getWorldX()))
+			return constants[0] != 0;
 
-		if (isNotNull21(findTargetNpc()))
-			return constants15[0] != 0;
+		if (isNotNull(findTargetNpc()))
+			return constants[0] != 0;
 
-		if (isNonZero31(hasTileObjectAt(nearestPoint) ? 1 : 0))
+		if (isNonZero(hasTileObjectAt(nearestPoint) ? 1 : 0))
 
-			return constants15[0] != 0;
+			return constants[0] != 0;
 		moveTo(nearestPoint, this::isFreeTileAwayFromBoss);
 
-		return constants15[2] != 0;
+		return constants[2] != 0;
 	}
 
-	private static boolean isNonZero31(int p0)
+	private static boolean isNonZero(int p0)
 	{
 		return p0 != 0;
 	}
 
-	private static boolean isNull31(Object p0)
+	private static boolean isNull(Object p0)
 	{
 		return p0 == null;
 	}
@@ -97,21 +97,21 @@ public class CenterMoveTask extends PhaseEncounter
 		return p0 >= p1;
 	}
 
-	private static void initConstants15()
+	private static void initConstants()
 	{
 
-		constants15 = new int[6];
+		constants = new int[6];
 
-		constants15[0] = (0xd8 ^ 0xc4 ^ (0x15 ^ 0x4b)) & (0x93 ^ 0x94 ^ (7 ^ 0x42) ^ -" ".length());
+		constants[0] = (0xd8 ^ 0xc4 ^ (0x15 ^ 0x4b)) & (0x93 ^ 0x94 ^ (7 ^ 0x42) ^ -" ".length());
 
-		constants15[1] = "  ".length();
+		constants[1] = "  ".length();
 
-		constants15[2] = " ".length();
+		constants[2] = " ".length();
 
-		constants15[3] = 0x5c ^ 0x45;
+		constants[3] = 0x5c ^ 0x45;
 
-		constants15[4] = 77 + 52 - 88 + 113 ^ 22 + 26 - -54 + 31;
+		constants[4] = 77 + 52 - 88 + 113 ^ 22 + 26 - -54 + 31;
 
-		constants15[5] = ~0x40aa & 0x7dfe;
+		constants[5] = ~0x40aa & 0x7dfe;
 	}
 }

@@ -23,20 +23,20 @@ import net.unethicalite.api.movement.Reachable;
 public class EscapeWaterTask extends PhaseEncounter
 {
 	private static String[] targetNames;
-	private static int[] constants13;
+	private static int[] constants;
 
 	static
 	{
-	      initConstants13();
+	      initConstants();
 	      initTargetNames();
 	}
 
-	private static boolean isNonZero29(int p0)
+	private static boolean isNonZero(int p0)
 	{
 		return p0 != 0;
 	}
 
-	private static boolean isZero21(int p0)
+	private static boolean isZero(int p0)
 	{
 		return p0 == 0;
 	}
@@ -52,7 +52,7 @@ public class EscapeWaterTask extends PhaseEncounter
 		return p0 != p1;
 	}
 
-	private static boolean isNull29(Object p0)
+	private static boolean isNull(Object p0)
 	{
 		return p0 == null;
 	}
@@ -60,60 +60,60 @@ public class EscapeWaterTask extends PhaseEncounter
 	@Override
 	public boolean isEncounterReady()
 	{
-		if (isNull29(getNearestBoss()))
+		if (isNull(getNearestBoss()))
 
-			return constants13[0] != 0;
-		var point = new Point(constants13[1], constants13[1]);
+			return constants[0] != 0;
+		var point = new Point(constants[1], constants[1]);
 
 		// the tile is neither walkable nor blocked by an obstacle
-		if (isZero21(Reachable.isWalkable(toWorldPoint(point)) ? 1 : 0) && (!isNonZero29(Reachable.isObstacle(toWorldPoint(point)) ? 1 : 0)))
+		if (isZero(Reachable.isWalkable(toWorldPoint(point)) ? 1 : 0) && (!isNonZero(Reachable.isObstacle(toWorldPoint(point)) ? 1 : 0)))
 		{
-			var names = new String[constants13[2]];
-			names[constants13[0]] = targetNames[constants13[0]];
+			var names = new String[constants[2]];
+			names[constants[0]] = targetNames[constants[0]];
 			var object = TileObjects.getNearest(names);
 
-			if (isNull29(object))
+			if (isNull(object))
 
-				return constants13[0] != 0;
+				return constants[0] != 0;
 
 			if (notSame(getCurrentPhase(), CombatStyle.ATTACK))
 			{
 
 				Movement.setDestination(object.getWorldLocation());
 
-				return constants13[2] != 0;
+				return constants[2] != 0;
 			}
-			object.interact(targetNames[constants13[2]]);
+			object.interact(targetNames[constants[2]]);
 
-			return constants13[2] != 0;
+			return constants[2] != 0;
 		}
 
-		return constants13[0] != 0;
+		return constants[0] != 0;
 	}
 
-	private static void initConstants13()
+	private static void initConstants()
 	{
-		constants13 = new int[5];
+		constants = new int[5];
 
-		constants13[0] = (0xb0 ^ 0xa5 ^ (0xd5 ^ 0x85)) & (0x9b ^ 0xc2 ^ (5 ^ 0x19) ^ -" ".length());
+		constants[0] = (0xb0 ^ 0xa5 ^ (0xd5 ^ 0x85)) & (0x9b ^ 0xc2 ^ (5 ^ 0x19) ^ -" ".length());
 
-		constants13[1] = 48 + 126 - 91 + 97 ^ 37 + 132 - 36 + 37;
+		constants[1] = 48 + 126 - 91 + 97 ^ 37 + 132 - 36 + 37;
 
-		constants13[2] = " ".length();
+		constants[2] = " ".length();
 
-		constants13[3] = "  ".length();
+		constants[3] = "  ".length();
 
-		constants13[4] = 0x33 ^ 0x39 ^ "  ".length();
+		constants[4] = 0x33 ^ 0x39 ^ "  ".length();
 	}
 
-	private static String decryptDes11(String text, String key)
+	private static String decryptDes(String text, String key)
 	{
 		try
 		{
 			var digestKey = MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8));
-			var secretKeySpec = new SecretKeySpec(Arrays.copyOf(digestKey, constants13[4]), "DES");
+			var secretKeySpec = new SecretKeySpec(Arrays.copyOf(digestKey, constants[4]), "DES");
 			var cipher = Cipher.getInstance("DES");
-			cipher.init(constants13[3], secretKeySpec);
+			cipher.init(constants[3], secretKeySpec);
 
 			return new String(cipher.doFinal(Base64.getDecoder().decode(text.getBytes(StandardCharsets.UTF_8))), StandardCharsets.UTF_8);
 		}
@@ -128,10 +128,10 @@ public class EscapeWaterTask extends PhaseEncounter
 
 	private static void initTargetNames()
 	{
-		targetNames = new String[constants13[3]];
+		targetNames = new String[constants[3]];
 
-		targetNames[constants13[0]] = decryptDes11("", "");
+		targetNames[constants[0]] = decryptDes("", "");
 
-		targetNames[constants13[2]] = decryptDes11("", "");
+		targetNames[constants[2]] = decryptDes("", "");
 	}
 }

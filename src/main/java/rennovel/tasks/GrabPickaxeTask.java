@@ -29,7 +29,7 @@ import net.unethicalite.api.movement.Reachable;
       blocking = true
 )
 public class GrabPickaxeTask extends HetTask {
-   private static String[] strings2;
+   private static String[] strings;
    private static int[] ints;
 
    static {
@@ -68,7 +68,7 @@ public class GrabPickaxeTask extends HetTask {
       ints[10] = 0x77^0x7F;
    }
 
-   private static String decodeXor2(String encoded, String key) {
+   private static String decodeXor(String encoded, String key) {
       encoded = new String(Base64.getDecoder().decode(encoded.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
       StringBuilder result = new StringBuilder();
       char[] keyChars = key.toCharArray();
@@ -98,18 +98,18 @@ public class GrabPickaxeTask extends HetTask {
    }
 
    private static void initStrings2() {
-      strings2 = new String[ints[10]];
-      strings2[ints[1]] = decodeXor2("", "");
-      strings2[ints[3]] = decryptCipher("", "");
-      strings2[ints[4]] = decodeXor2("", "");
-      strings2[ints[2]] = decryptDes2("", "");
-      strings2[ints[5]] = decryptCipher("", "");
-      strings2[ints[6]] = decryptCipher("", "");
-      strings2[ints[7]] = decryptDes2("", "");
-      strings2[ints[8]] = decodeXor2("", "");
+      strings = new String[ints[10]];
+      strings[ints[1]] = decodeXor("", "");
+      strings[ints[3]] = decryptCipher("", "");
+      strings[ints[4]] = decodeXor("", "");
+      strings[ints[2]] = decryptDes("", "");
+      strings[ints[5]] = decryptCipher("", "");
+      strings[ints[6]] = decryptCipher("", "");
+      strings[ints[7]] = decryptDes("", "");
+      strings[ints[8]] = decodeXor("", "");
    }
 
-   private static boolean isNonZero3(int value) {
+   private static boolean isNonZero(int value) {
       return value != 0;
    }
 
@@ -117,18 +117,18 @@ public class GrabPickaxeTask extends HetTask {
       return a < b;
    }
 
-   private static boolean isNull2(Object o) {
+   private static boolean isNull(Object o) {
       return o == null;
    }
 
    @Override
    public boolean execute() {
-      if (isZero2(Vars.getBit(ints[0]))) {
+      if (isZero(Vars.getBit(ints[0]))) {
          return ints[1] != 0;
       } else {
          TileObject nearest = TileObjects.getNearest((object) -> {
             int result;
-            if (isEqual(object.getId(), ints[9]) && isNonZero3(Reachable.isInteractable(object) ? 1 : 0)) {
+            if (isEqual(object.getId(), ints[9]) && isNonZero(Reachable.isInteractable(object) ? 1 : 0)) {
                result = ints[3];
                "".length();
                if (-" ".length() != -" ".length()) {
@@ -140,17 +140,17 @@ public class GrabPickaxeTask extends HetTask {
 
             return (result&1) != 0;
          });
-         if (isNull2(nearest)) {
+         if (isNull(nearest)) {
             return ints[1] != 0;
          } else {
-            if (isNonZero3(Inventory.isFull() ? 1 : 0)) {
+            if (isNonZero(Inventory.isFull() ? 1 : 0)) {
                int handled = ints[1];
                List firstMatches = Inventory.getAll((item) -> {
-                  String firstAction = strings2[ints[7]];
+                  String firstAction = strings[ints[7]];
                   int result;
-                  if (isNonZero3(item.hasAction(action -> firstAction.equals(action)) ? 1 : 0)) {
-                     String secondAction = strings2[ints[8]];
-                     if (isNonZero3(item.hasAction(action -> secondAction.equals(action)) ? 1 : 0)) {
+                  if (isNonZero(item.hasAction(action -> firstAction.equals(action)) ? 1 : 0)) {
+                     String secondAction = strings[ints[8]];
+                     if (isNonZero(item.hasAction(action -> secondAction.equals(action)) ? 1 : 0)) {
                         result = ints[3];
                         "".length();
                         if ("  ".length() < 0) {
@@ -164,13 +164,13 @@ public class GrabPickaxeTask extends HetTask {
                   result = ints[1];
                   return (result&1) != 0;
                });
-               if (isZero2(firstMatches.isEmpty() ? 1 : 0)) {
+               if (isZero(firstMatches.isEmpty() ? 1 : 0)) {
                   int i = ints[1];
 
                   while(isLess(i, Math.min(ints[2], firstMatches.size() - ints[3]))) {
-                     ((Item)firstMatches.get(i)).interact(strings2[ints[1]]);
+                     ((Item)firstMatches.get(i)).interact(strings[ints[1]]);
                      handled = ints[3];
-                     String message = strings2[ints[3]];
+                     String message = strings[ints[3]];
                      Object[] args = new Object[ints[3]];
                      args[ints[1]] = ((Item)firstMatches.get(i)).getName();
                      Log.info(message, args);
@@ -182,16 +182,16 @@ public class GrabPickaxeTask extends HetTask {
                   }
                }
 
-               if (isNonZero3(handled)) {
+               if (isNonZero(handled)) {
                   return ints[3] != 0;
                }
 
                List secondMatches = Inventory.getAll((item) -> {
-                  String firstAction = strings2[ints[5]];
+                  String firstAction = strings[ints[5]];
                   int result;
-                  if (isNonZero3(item.hasAction(action -> firstAction.equals(action)) ? 1 : 0)) {
-                     String secondAction = strings2[ints[6]];
-                     if (isNonZero3(item.hasAction(action -> secondAction.equals(action)) ? 1 : 0)) {
+                  if (isNonZero(item.hasAction(action -> firstAction.equals(action)) ? 1 : 0)) {
+                     String secondAction = strings[ints[6]];
+                     if (isNonZero(item.hasAction(action -> secondAction.equals(action)) ? 1 : 0)) {
                         result = ints[3];
                         "".length();
                         if ((0xB9^0xBF) <= -" ".length()) {
@@ -205,11 +205,11 @@ public class GrabPickaxeTask extends HetTask {
                   result = ints[1];
                   return (result&1) != 0;
                });
-               if (isZero2(secondMatches.isEmpty() ? 1 : 0)) {
+               if (isZero(secondMatches.isEmpty() ? 1 : 0)) {
                   int i = ints[1];
 
                   while(isLess(i, Math.min(ints[2], secondMatches.size() - ints[3]))) {
-                     ((Item)secondMatches.get(i)).interact(strings2[ints[4]]);
+                     ((Item)secondMatches.get(i)).interact(strings[ints[4]]);
                      ++i;
                      "".length();
                      if ((0x4F^0x4B) <= "   ".length()) {
@@ -221,13 +221,13 @@ public class GrabPickaxeTask extends HetTask {
                }
             }
 
-            nearest.interact(strings2[ints[2]]);
+            nearest.interact(strings[ints[2]]);
             return ints[3] != 0;
          }
       }
    }
 
-   private static String decryptDes2(String encrypted, String key) {
+   private static String decryptDes(String encrypted, String key) {
       try {
          SecretKeySpec keySpec = new SecretKeySpec(Arrays.copyOf(MessageDigest.getInstance("").digest(key.getBytes(StandardCharsets.UTF_8)), ints[10]), "DES");
          Cipher cipher = Cipher.getInstance("DES");
@@ -239,7 +239,7 @@ public class GrabPickaxeTask extends HetTask {
       }
    }
 
-   private static boolean isZero2(int value) {
+   private static boolean isZero(int value) {
       return value == 0;
    }
 }

@@ -20,11 +20,11 @@ import net.unethicalite.api.movement.Movement;
 public class PoisonAvoidTask extends PhaseEncounter
 {
 	private static String[] messages;
-	private static int[] constants14;
+	private static int[] constants;
 
 	static
 	{
-	      initConstants14();
+	      initConstants();
 	      initMessages();
 	}
 
@@ -40,59 +40,59 @@ public class PoisonAvoidTask extends PhaseEncounter
 		var player = Players.getLocal();
 		var poisonTiles = getTileObjects().stream().map(Locatable::getWorldLocation).collect(Collectors.toSet());
 
-		if (isNonZero30(poisonTiles.isEmpty() ? 1 : 0))
+		if (isNonZero(poisonTiles.isEmpty() ? 1 : 0))
 
-			return constants14[0] != 0;
+			return constants[0] != 0;
 
-		if (isNonZero30(poisonTiles.stream().noneMatch(point -> point.equals(player.getWorldLocation())) ? 1 : 0))
+		if (isNonZero(poisonTiles.stream().noneMatch(point -> point.equals(player.getWorldLocation())) ? 1 : 0))
 
-			return constants14[0] != 0;
-		Log.info(messages[constants14[0]]);
-		var offsetDestination = player.getWorldArea().offset(constants14[1]);
+			return constants[0] != 0;
+		Log.info(messages[constants[0]]);
+		var offsetDestination = player.getWorldArea().offset(constants[1]);
 		var nearest = offsetDestination.toWorldPointList().stream()
 			.filter(point -> poisonTiles.stream().noneMatch(point2 -> point2.equals(point)))
 			.min(Comparator.comparingInt(point -> point.distanceTo2D(player.getWorldLocation())))
 			.orElse(null);
 
-		if (isNull30(nearest))
+		if (isNull(nearest))
 
-			return constants14[0] != 0;
+			return constants[0] != 0;
 		// only tiles outside the poisoned set are accepted
 		Movement.setDestination(findClosestReachable(player.getWorldLocation(), nearest, point -> {
 
-			return ((isZero22(poisonTiles.contains(point) ? 1 : 0) ? constants14[2] : constants14[0]) & 1) != 0;
+			return ((isZero(poisonTiles.contains(point) ? 1 : 0) ? constants[2] : constants[0]) & 1) != 0;
 		}));
 
-		return constants14[2] != 0;
+		return constants[2] != 0;
 	}
 
-	private static boolean isZero22(int p0)
+	private static boolean isZero(int p0)
 	{
 		return p0 == 0;
 	}
 
-	private static boolean isNull30(Object p0)
+	private static boolean isNull(Object p0)
 	{
 		return p0 == null;
 	}
 
-	private static boolean isNonZero30(int p0)
+	private static boolean isNonZero(int p0)
 	{
 		return p0 != 0;
 	}
 
-	private static String decodeXor3(String s1, String s2)
+	private static String decodeXor(String s1, String s2)
 	{
 		var text = s1;
 		text = new String(Base64.getDecoder().decode(text.getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
 		var key = s2;
 		var builder = new StringBuilder();
 		var chars = key.toCharArray();
-		var i = constants14[0];
+		var i = constants[0];
 
 		var src = text.toCharArray();
 
-		for (int j = src.length, k = constants14[0]; isLess5(k, j); k++)
+		for (int j = src.length, k = constants[0]; isLess(k, j); k++)
 		{
 			final var c = src[k];
 
@@ -104,26 +104,26 @@ public class PoisonAvoidTask extends PhaseEncounter
 		return String.valueOf(builder);
 	}
 
-	private static boolean isLess5(int p0, int p1)
+	private static boolean isLess(int p0, int p1)
 	{
 		return p0 < p1;
 	}
 
-	private static void initConstants14()
+	private static void initConstants()
 	{
-		constants14 = new int[3];
+		constants = new int[3];
 
-		constants14[0] = (0x55 ^ 0x74) & ~(7 ^ 0x26);
+		constants[0] = (0x55 ^ 0x74) & ~(7 ^ 0x26);
 
-		constants14[1] = "  ".length();
+		constants[1] = "  ".length();
 
-		constants14[2] = " ".length();
+		constants[2] = " ".length();
 	}
 
 	private static void initMessages()
 	{
-		messages = new String[constants14[2]];
+		messages = new String[constants[2]];
 
-		messages[constants14[0]] = decodeXor3("", "");
+		messages[constants[0]] = decodeXor("", "");
 	}
 }

@@ -42,7 +42,7 @@ public class TileHighlightOverlay extends Overlay
         TILE_COLORS = colors;
     }
     
-    private static boolean isLessOrEqual2(final int n, final int n2) {
+    private static boolean isLessOrEqual(final int n, final int n2) {
         return n <= n2;
     }
     
@@ -62,7 +62,7 @@ public class TileHighlightOverlay extends Overlay
         return o == null;
     }
     
-    private static boolean isNonZero2(final int n) {
+    private static boolean isNonZero(final int n) {
         return n != 0;
     }
     
@@ -91,14 +91,14 @@ public class TileHighlightOverlay extends Overlay
                 break;
             }
             final WorldPoint center = elementType.getWorldPoint(this.client);
-            if (isNonZero2(seenCenters.contains(center) ? 1 : 0)) {
+            if (isNonZero(seenCenters.contains(center) ? 1 : 0)) {
                 continue;
             }
             final Color color = TileHighlightOverlay.TILE_COLORS[highlighted];
             seenCenters.add(center);
             ++highlighted;
-            for (int i = CONSTANTS[2]; isLessOrEqual2(i, CONSTANTS[3]); ++i) {
-                for (int j = CONSTANTS[2]; isLessOrEqual2(j, CONSTANTS[3]); ++j) {
+            for (int i = CONSTANTS[2]; isLessOrEqual(i, CONSTANTS[3]); ++i) {
+                for (int j = CONSTANTS[2]; isLessOrEqual(j, CONSTANTS[3]); ++j) {
                     final WorldPoint tile = center.dx(i).dy(j);
                     final LocalPoint fromWorld = LocalPoint.fromWorld(this.client, tile);
                     if (isNull(fromWorld)) {
@@ -106,7 +106,7 @@ public class TileHighlightOverlay extends Overlay
                     }
                     final Point tileCenter = Perspective.tileCenter(this.client, center);
                     final Polygon canvasTilePoly = Perspective.getCanvasTilePoly(this.client, fromWorld);
-                    if (!isNotNull2(canvasTilePoly)) {
+                    if (!isNotNull(canvasTilePoly)) {
                         continue;
                     }
                     if (isNull(tileCenter)) {
@@ -118,7 +118,7 @@ public class TileHighlightOverlay extends Overlay
         }
     }
     
-    private static boolean isNotNull2(final Object o) {
+    private static boolean isNotNull(final Object o) {
         return o != null;
     }
     

@@ -18,10 +18,10 @@ import net.unethicalite.client.Static;
 public class ZebakPrayerTask extends PrayerFlickTask
 {
 	private static final int triggerGraphicId;
-	private static int[] constants16;
+	private static int[] constants;
 	static {
-            initConstants16();
-            triggerGraphicId = constants16[5];
+            initConstants();
+            triggerGraphicId = constants[5];
       }
 
 	private Prayer activePrayer = Prayer.PROTECT_FROM_MISSILES;
@@ -31,13 +31,13 @@ public class ZebakPrayerTask extends PrayerFlickTask
 	public void onProjectileSpawned(ProjectileSpawned event)
 	{
 
-		if (isEqual8(event.getProjectile().getId(), constants16[4]))
+		if (isEqual(event.getProjectile().getId(), constants[4]))
 			activePrayer = Prayer.PROTECT_FROM_MAGIC;
 		else if (isNonZero(NpcPointCache.RANGED_PROJECTILE_IDS.contains(event.getProjectile().getId()) ? 1 : 0))
 			activePrayer = Prayer.PROTECT_FROM_MISSILES;
 	}
 
-	private static boolean isGreater5(int p0, int p1)
+	private static boolean isGreater(int p0, int p1)
 	{
 		return p0 > p1;
 	}
@@ -45,10 +45,10 @@ public class ZebakPrayerTask extends PrayerFlickTask
 	@Override
 	public int getTargetRegion()
 	{
-		return constants16[2];
+		return constants[2];
 	}
 
-	private static boolean isEqual8(int p0, int p1)
+	private static boolean isEqual(int p0, int p1)
 	{
 		return p0 == p1;
 	}
@@ -56,17 +56,17 @@ public class ZebakPrayerTask extends PrayerFlickTask
 	@Override
 	public boolean isFinished()
 	{
-		return plugin.findNpc(npc -> ((isNotEqual4(npc.getId(), constants16[7]) && !isEqual8(npc.getId(), constants16[8])
-			? constants16[9]
-			: constants16[3]) & 1) != 0);
+		return plugin.findNpc(npc -> ((isNotEqual(npc.getId(), constants[7]) && !isEqual(npc.getId(), constants[8])
+			? constants[9]
+			: constants[3]) & 1) != 0);
 	}
 
 	@Subscribe
 	public void onGraphicsObjectCreated(GraphicsObjectCreated event)
 	{
 
-		if (isEqual8(event.getGraphicsObject().getId(), triggerGraphicId))
-			flickTick = Static.getClient().getTickCount() + constants16[6];
+		if (isEqual(event.getGraphicsObject().getId(), triggerGraphicId))
+			flickTick = Static.getClient().getTickCount() + constants[6];
 	}
 
 	@Override
@@ -81,35 +81,35 @@ public class ZebakPrayerTask extends PrayerFlickTask
 		super(plugin, config);
 	}
 
-	private static boolean isNotEqual4(int p0, int p1)
+	private static boolean isNotEqual(int p0, int p1)
 	{
 		return p0 != p1;
 	}
 
-	private static void initConstants16()
+	private static void initConstants()
 	{
 
-		constants16 = new int[10];
+		constants = new int[10];
 
-		constants16[0] = 0x5e ^ 0x28 ^ (0x1f ^ 0xd);
+		constants[0] = 0x5e ^ 0x28 ^ (0x1f ^ 0xd);
 
-		constants16[1] = 0x99 ^ 0xb0 ^ (0x4e ^ 0x7e);
+		constants[1] = 0x99 ^ 0xb0 ^ (0x4e ^ 0x7e);
 
-		constants16[2] = -(~0x6810 & 0x6abc) & (~0x4000 & 0x7fff);
+		constants[2] = -(~0x6810 & 0x6abc) & (~0x4000 & 0x7fff);
 
-		constants16[3] = " ".length();
+		constants[3] = " ".length();
 
-		constants16[4] = -(~0x2984 & 0x3fff) & (~0x6100 & 0x7fff);
+		constants[4] = -(~0x2984 & 0x3fff) & (~0x6100 & 0x7fff);
 
-		constants16[5] = ~0x6c06 & 0x6d7f;
+		constants[5] = ~0x6c06 & 0x6d7f;
 
-		constants16[6] = "  ".length();
+		constants[6] = "  ".length();
 
-		constants16[7] = -(~0x6092 & 0x70bf) & (~0x200 & 0x3ffe);
+		constants[7] = -(~0x6092 & 0x70bf) & (~0x200 & 0x3ffe);
 
-		constants16[8] = ~0x23 & 0x2df7;
+		constants[8] = ~0x23 & 0x2df7;
 
-		constants16[9] = (0xa9 ^ 0xa3) & ~(0xad ^ 0xa7);
+		constants[9] = (0xa9 ^ 0xa3) & ~(0xad ^ 0xa7);
 	}
 
 	private static boolean isNonZero(int p0)
@@ -117,7 +117,7 @@ public class ZebakPrayerTask extends PrayerFlickTask
 		return p0 != 0;
 	}
 
-	private static boolean isNull32(Object p0)
+	private static boolean isNull(Object p0)
 	{
 		return p0 == null;
 	}
@@ -125,7 +125,7 @@ public class ZebakPrayerTask extends PrayerFlickTask
 	@Override
 	public boolean isFlickEnabled()
 	{
-		return constants16[3] != 0;
+		return constants[3] != 0;
 	}
 
 	@Override
@@ -133,12 +133,12 @@ public class ZebakPrayerTask extends PrayerFlickTask
 	{
 		var npc = plugin.getNpc();
 
-		if (isNull32(npc))
+		if (isNull(npc))
 
 			return List.of(getAttackStylePrayer(), activePrayer);
-		var healthScaled = npc.getHealthRatio() * constants16[0] / npc.getHealthScale();
+		var healthScaled = npc.getHealthRatio() * constants[0] / npc.getHealthScale();
 
-		if (isEqual8(Static.getClient().getTickCount(), flickTick) && isGreater5(healthScaled, constants16[1]))
+		if (isEqual(Static.getClient().getTickCount(), flickTick) && isGreater(healthScaled, constants[1]))
 
 			return List.of(getAttackStylePrayer(), Prayer.PROTECT_FROM_MAGIC);
 		else
