@@ -92,7 +92,7 @@ public class MoveAwayFromDungTask extends KephriTask {
 
    // spot after the one the player stands on, otherwise after the closest one
    private WorldPoint findNearestSpot() {
-      int lowest = 2147483647;
+      int lowest = Integer.MAX_VALUE;
       WorldPoint goal = null;
       Point goalSpot = null;
 

@@ -65,7 +65,7 @@ public abstract class PhaseEncounter extends BaseTask {
 
 	private static final int targetNpcId = 11743;
 
-	private static final int encounterId = 15700;
+	private static final int regionId = 15700;
 
 	private static final int guardNpcId = 11689;
 
@@ -198,7 +198,7 @@ public abstract class PhaseEncounter extends BaseTask {
 
 	@Override
 	public int getRegionId() {
-		return PhaseEncounter.encounterId;
+		return PhaseEncounter.regionId;
 	}
 
 	public WorldPoint findReachablePoint(WorldPoint start, WorldPoint ideal) {

@@ -51,7 +51,7 @@ public class TumekenP3Prayers extends PrayerFlickTask
 	@Override
 	public int getTargetRegion()
 	{
-		return TUMEKENS_SHADOW;
+		return REGION_ID;
 	}
 
 	@Override
@@ -99,6 +99,6 @@ public class TumekenP3Prayers extends PrayerFlickTask
 	/** The ID of the prayer-relevant NPC. */
 	private static final int NPC_ID_HELPER = 11744;
 
-	private static final int TUMEKENS_SHADOW = 15696;
+	private static final int REGION_ID = 15696;
 
 }
