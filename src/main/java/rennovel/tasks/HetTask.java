@@ -61,7 +61,7 @@ public abstract class HetTask extends BaseTask
 	public boolean isRoomActive()
 	{
 		int[] ids = new int[constants[1]];
-		ids[constants[2]] = constants[3];
+		ids[constants[2]] = roomActiveObjectId;
 		return !isNotNull(TileObjects.getNearest(ids)) ? constants[2] != 0 : constants[1] != 0;
 	}
 
@@ -95,12 +95,12 @@ public abstract class HetTask extends BaseTask
 	public boolean handleInteraction()
 	{
 		TileObject tileObject;
-		if (isNonZero(Vars.getBit(constants[5])) && !isNonZero(Inventory.isFull() ? 1 : 0))
+		if (isNonZero(Vars.getBit(varbitId)) && !isNonZero(Inventory.isFull() ? 1 : 0))
 		{
 			tileObject = TileObjects.getNearest((object) ->
 			{
 	            int n;
-	            if (intsEqual(object.getId(), constants[14])
+	            if (intsEqual(object.getId(), objectId)
 					    && isNonZero(Reachable.isInteractable(object) ? 1 : 0))
 	            {
 	                n = (constants[1]);
@@ -186,7 +186,7 @@ public abstract class HetTask extends BaseTask
 		TileObject tileObject = TileObjects.getNearest((object) ->
 		{
             int n;
-            if (intsEqual(object.getId(), constants[14])
+            if (intsEqual(object.getId(), objectId)
 					    && isNonZero(Reachable.isInteractable(object) ? 1 : 0))
             {
                 n = (constants[1]);
@@ -207,7 +207,7 @@ public abstract class HetTask extends BaseTask
 			return constants[2] != 0;
 		}
 
-		if (isZero(Vars.getBit(constants[5])))
+		if (isZero(Vars.getBit(varbitId)))
 		{
 			tileObject.interact(strings[constants[7]]);
 			return constants[1] != 0;
@@ -299,7 +299,7 @@ public abstract class HetTask extends BaseTask
 	@Override
 	public int getRegionId()
 	{
-		return constants[0];
+		return regionId;
 	}
 
 	@Override

@@ -99,13 +99,13 @@ public abstract class ObeliskTask extends BaseTask
 		{
 			return intTable[2] != 0;
 		}
-		return isNotNull(TileObjects.getNearest(intTable[4]));
+		return isNotNull(TileObjects.getNearest(obeliskObjectId));
 	}
 
 	@Override
 	public int getRegionId()
 	{
-		return intTable[0];
+		return regionId;
 	}
 
 	@Override

@@ -171,7 +171,7 @@ public abstract class ToaBaseTask extends BaseTask {
 
     @Override
     public int getRegionId() {
-        return constants[0];
+        return regionId;
     }
 
     /**
