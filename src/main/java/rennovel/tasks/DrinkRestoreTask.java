@@ -39,9 +39,9 @@ public class DrinkRestoreTask extends RennoVelTask {
             return false;
         }
 
-        boolean varpSetOrNpcNearby = getBossId() > 0
+        boolean bossShownOrNpcNearby = getBossId() > 0
                 || NPCs.getNearest(e -> e.hasAction(stringConstants[3])) != null;
-        if (!varpSetOrNpcNearby) {
+        if (!bossShownOrNpcNearby) {
             return false;
         }
         if (getBossId() > 0 && getBossHealth() <= 0) {
