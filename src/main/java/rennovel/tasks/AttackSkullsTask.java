@@ -133,7 +133,7 @@ public class AttackSkullsTask extends ToaBaseTask {
             if (skull == null) {
                 if (NPCs.getNearest(11772) == null) {
                     WorldPoint worldPointToMove = toWorldPoint(new Point(32, 41));
-                    if (worldPointToMove.distanceTo(Players.getLocal()) > 0) {
+                    if (worldPointToMove.distanceTo(Players.getLocal()) > 0 && isNotBlocked()) {
                         Movement.setDestination(worldPointToMove);
                         return true;
                     }

@@ -106,9 +106,7 @@ class BaseTaskTest
 		assertEquals(1, h.actions("swap").size());
 		assertArrayEquals(new int[]{4151}, (int[]) h.actions("swap").get(0).target);
 
-		// no skull left, and the player on the tile where the task waits for them
 		h.client.getNpcs().clear();
-		h.player.setWorldLocation(new WorldPoint(3936, 5161, 0));
 		h.tick(2);
 		assertEquals(1, h.actions("swap").size(), "no swap on ticks the task does not act");
 	}

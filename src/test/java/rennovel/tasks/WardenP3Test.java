@@ -64,11 +64,20 @@ class WardenP3Test
 		h.client.getNpcs().removeAll(List.of(near, far));
 		h.post(new NpcDespawned(far));
 		assertEquals(local(34, 42), lastWalk(h).target, "walks out when the last skull despawns");
+	}
 
-		h.client.getNpcs().remove(dead);
+	@Test
+	void withNoSkullLeftTheWardensLaneAnimationSendsThePlayerToItsLane() throws Exception
+	{
+		RaidHarness h = new RaidHarness(15696).start();
+		h.player.setWorldLocation(local(32, 39));
+		NPC warden = new NPC(11761, null, local(32, 45));
+		warden.setAnimation(9675);
+		h.client.getNpcs().add(warden);
 		h.client.getVarps().put(BOSS_ID_VARP, 11761);
 		h.tick(1);
-		assertEquals(local(32, 41), lastWalk(h).target, "no skull left: waits on its tile");
+		assertEquals("Dodging tiles", h.currentTask());
+		assertEquals(local(31, 37), lastWalk(h).target, "the left lane");
 	}
 
 	@Test
